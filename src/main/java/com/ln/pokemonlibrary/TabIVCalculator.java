@@ -1,0 +1,215 @@
+package com.ln.pokemonlibrary;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.ln.dialog.AdvancedDialog;
+import com.ln.ui.StatCalculator;
+import com.ln.pokeinfo.pokedex.toolsforpokemon.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Fragment containing a table with input fields and results.
+ */
+public class TabIVCalculator extends Fragment {
+
+	private Tools tools;
+	private View rootView = null;
+	
+	/**
+	 * Sets the tools reference, and can be chained with a call to new.
+	 * @param tools Tools reference.
+	 * @return This object.
+	 */
+	public TabIVCalculator setTools(Tools tools) {
+		// Returns this so it can be chained after the constructor. It must run before
+		// onCreateView.
+		this.tools = tools;
+		return this;
+	}
+	
+	/**
+	 * Simple data structure to hold the fields in a row.
+	 */
+	private class StatRow {
+		/** Short name of the stat. */
+		public String statName;
+		
+		/** Stat id from the database. */
+		public String statId;
+		
+		/** Edit text to hold the evs given to the stat. */
+		public EditText evField;
+		
+		/** Edit text to hold the entered stat value. */
+		public EditText statField;
+		
+		/** Text view that displays an entire range of possible stats (min-max). */
+		public TextView rangeView;
+		
+		/** Text view that displays a list of possible IVs. */
+		public TextView possibleIVsView;
+		
+		/** Base stat. */
+		public TextView baseStatView;
+	}
+	
+	@Override
+	/**
+	 * Sets up the view.
+	 */
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		// The first inflated view is cached, so the stat rows are built only once.
+		if(rootView != null) {
+			return rootView;
+		}
+		
+		rootView = inflater.inflate(R.layout.tools_tab_iv_calculator, container, false);
+		final ArrayList<StatRow> statRows = new ArrayList<StatRow>();
+		
+		tools.setupPokemonAutoComplete((AutoCompleteTextView)rootView.findViewById(R.id.ACTVPokemon));
+		tools.loadNatures((Spinner)rootView.findViewById(R.id.SNature));
+		
+		// Create a row for each stat.
+		LinearLayout llTBody = (LinearLayout)rootView.findViewById(R.id.LLTBody);
+		final SQLiteDatabase db = tools.getDatabase();
+		// One row is made per non-battle-only stat, in stat id order. statId is kept as a string
+		// to match the pokemon_stats rows in the click handler.
+		String sql = "select stat_id, short_name from stats where not is_battle_only order by stat_id";
+		Cursor rs = db.rawQuery(sql, null);
+		while(rs.moveToNext()) {
+			String statName, statId;
+			statId = rs.getString(rs.getColumnIndex("stat_id"));
+			statName = rs.getString(rs.getColumnIndex("short_name"));
+			// Inflated without a parent, so layout parameters on the row's root element are not
+			// applied.
+			View child = inflater.inflate(R.layout.iv_calculator_row, null);
+			((TextView)child.findViewById(R.id.TVName)).setText(statName);
+			
+			StatRow row = new StatRow();
+			row.statField = (EditText)child.findViewById(R.id.ETFieldStat);
+			row.evField = (EditText)child.findViewById(R.id.ETFieldEV);
+			row.rangeView = (TextView)child.findViewById(R.id.TVRange);
+			row.baseStatView = (TextView)child.findViewById(R.id.TVBaseStat);
+			row.possibleIVsView = (TextView)child.findViewById(R.id.TVPossibleIVs);
+			row.statId = statId;
+			row.statName = statName;
+			statRows.add(row);
+			
+			llTBody.addView(child);
+		}
+		rs.close();
+		
+		((Button)rootView.findViewById(R.id.BTCalculate)).setOnClickListener(new CalculateListener(db, statRows));
+		
+		return rootView;
+	}
+	
+	/**
+	 * Takes the values entered in the fields and calculates the range and possible iv values by
+	 * applying reverse calculations to the stat values.
+	 */
+	class CalculateListener implements View.OnClickListener {
+
+		final SQLiteDatabase database;
+		final ArrayList statRows;
+		
+		CalculateListener(SQLiteDatabase database, ArrayList statRows) {
+			this.database = database;
+			this.statRows = statRows;
+		}
+		
+		@Override
+		public void onClick(View v) {
+			Tools.PokemonEntry pe = tools.findPokemonByName(((TextView)rootView.findViewById(R.id.ACTVPokemon)).getText().toString());
+			if(pe == null) {
+				AdvancedDialog.show(tools,
+						tools.getString(R.string.warning),
+						tools.getString(R.string.enter_valid_pokemon_name), 1, null);
+				return;
+			}
+			
+			// The clamped level is written back, so the field shows the level actually used.
+			int level = tools.parseClamped(((EditText)rootView.findViewById(R.id.ETLevel)).getText().toString(), 1, 100);
+			((EditText)rootView.findViewById(R.id.ETLevel)).setText(String.valueOf(level));
+			@SuppressWarnings("unchecked")
+			HashMap<String, String> nature = (HashMap<String, String>)(((Spinner)rootView.findViewById(R.id.SNature)).getSelectedItem());
+			// A nature counts as neutral when its description equals the localized "neutral"
+			// string. Both must come from the same language.
+			Boolean isNeutralNature = nature.get("description").equals(tools.getString(R.string.neutral));
+			
+			// Go through pokemon's stats.
+			final String sql = "select stat_id, base_value from pokemon_stats where pokemon_id = ?";
+			Cursor rs = database.rawQuery(sql, new String[]{pe.pokemonId});
+			while(rs.moveToNext()) {
+				String statId = rs.getString(rs.getColumnIndex("stat_id"));
+				int baseValue = rs.getInt(rs.getColumnIndex("base_value"));
+				
+				// Iterate over the stat rows, if the stat exists, find the range.
+				for(Object o : statRows) {
+					StatRow row = (StatRow)o;
+					// A pokemon_stats row with no matching stat row is skipped. A stat row with no
+					// base value keeps its earlier output.
+					if(!row.statId.equals(statId)) {
+						continue;
+					}
+					
+					// Calculate range.
+					Boolean isHp = row.statName.equals("HP");
+					// The stat is clamped to 0..999 and EVs to 0..255. Both are written back so
+					// the fields show the values used.
+					int statValue = tools.parseClamped(row.statField.getText().toString(), 0, 999);
+					int ev = tools.parseClamped(row.evField.getText().toString(), 0, 255);
+					row.statField.setText(String.valueOf(statValue));
+					row.evField.setText(String.valueOf(ev));
+					
+					row.baseStatView.setText(String.valueOf(baseValue));
+					
+					// Adjust nature bonuses.
+					StatCalculator.setMultiplier(1.0f);
+					// The multiplier is static state on StatCalculator, and it was reset to 1.0
+					// for this row just above. Without the reset, one row's nature bonus would
+					// carry into the next.
+					if(!isNeutralNature) {
+						if(nature.get("increased_stat_id").equals(statId)) {
+							StatCalculator.setMultiplier(1.1f);
+						} else if(nature.get("decreased_stat_id").equals(statId)) {
+							StatCalculator.setMultiplier(0.9f);
+						}
+					}
+					
+					int minStat, maxStat;
+					if(isHp) {
+						// The range spans the lowest and highest IVs, 0 and 31, at the entered EVs
+						// and level.
+						minStat = StatCalculator.calculateHp(baseValue, 0, ev, level);
+						maxStat = StatCalculator.calculateHp(baseValue, 31, ev, level);
+					} else {
+						minStat = StatCalculator.calculateStat(baseValue, 0, ev, level);
+						maxStat = StatCalculator.calculateStat(baseValue, 31, ev, level);
+					}
+					row.rangeView.setText(minStat + "-" + maxStat);
+					
+					// Calculate possible ivs.
+					row.possibleIVsView.setText(tools.describeStatRange(baseValue, level, ev, statValue, isHp));
+				}
+			}
+			rs.close();
+		}
+		
+	}
+}

@@ -1,0 +1,24 @@
+package com.ln.ui;
+
+public class StatCalculator {
+    private static float multiplier = 1.0F;
+
+    public static void setMultiplier(float multiplier) {
+        StatCalculator.multiplier = multiplier;
+    }
+
+    /**
+     * Base 100, iv 31, ev 252, level 50: (200 + 31 + 63) * 50 / 100 + 5 = 152, times a multiplier
+     * of 1.0.
+     */
+    public static int calculateStat(int baseValue, int iv, int ev, int level) {
+        int result = (int)Math.floor(Math.floor((baseValue * 2 + iv + ev / 4.0F) * level / 100.0F + 5.0F) * multiplier);
+
+        return result;
+    }
+
+    public static int calculateHp(int baseValue, int iv, int ev, int level){
+        int result = (int)Math.floor(Math.floor((baseValue * 2 + iv + ev / 4.0F + 100.0F) * level / 100.0F + 10.0F) * multiplier);
+        return result;
+    }
+}
