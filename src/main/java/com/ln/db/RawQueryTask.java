@@ -52,7 +52,7 @@ public class RawQueryTask extends AsyncTask<Void, Void, ArrayList<HashMap<String
 		super.onPreExecute();
 
 		if (this.showLoading)
-			ProgressDialog.show(this.context);
+			ProgressDialog.showLoading(this.context);
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class RawQueryTask extends AsyncTask<Void, Void, ArrayList<HashMap<String
 
 		// The dialog is dismissed before the callback runs, so the callback sees it closed.
 		if (this.showLoading)
-			ProgressDialog.dismiss();
+			ProgressDialog.dismissCurrent();
 
 		if (this.callback != null)
 			this.callback.onResult(rows);

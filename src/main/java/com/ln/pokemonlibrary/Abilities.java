@@ -104,7 +104,7 @@ public class Abilities extends AppCompatActivity {
 			// The list's adapter is used as a MapListAdapter, and the keyword filters on the
 			// "name" column.
 			MapListAdapter adapter = (MapListAdapter)abilityList.getAdapter();
-			adapter.getMapFilter().filter(s.toString(), "name");
+			adapter.getMapFilter().filterByKey(s.toString(), "name");
 		}
 		
 	}

@@ -176,7 +176,7 @@ public class GymLeaderEliteFour extends AppCompatActivity {
 
 	class ResultBinder implements MapListAdapter.RowViewFactory {
 		@Override
-		public View createView(int position, View view, HashMap<String, String> data) {
+		public View createRowView(int position, View view, HashMap<String, String> data) {
 			// Only "1" shows the label; the "" mapped from null hides it. Both branches set
 			// visibility because row views can be reused.
 			if (data.get("is_rematch").equals("1")) {
@@ -198,7 +198,7 @@ public class GymLeaderEliteFour extends AppCompatActivity {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			MapListAdapter adapter = (MapListAdapter) listView.getAdapter();
-			adapter.getMapFilter().filter(s.toString(), "name");
+			adapter.getMapFilter().filterByKey(s.toString(), "name");
 		}
 
 		@Override
@@ -255,7 +255,7 @@ public class GymLeaderEliteFour extends AppCompatActivity {
 	}
 
 	public void showVersionDialog() {
-		versionDialog.dismiss();
+		versionDialog.show();
 	}
 
 	@Override

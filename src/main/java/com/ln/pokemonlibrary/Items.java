@@ -101,10 +101,10 @@ public class Items extends AppCompatActivity {
         pocketDialog = new ItemListDialog(this);
         pocketDialog.setItems(pockets);
         pocketDialog.setTitle(getString(R.string.item_pockets));
-        pocketDialog.setSingleChoice(true);
+        pocketDialog.setRadioEnabled(true);
 
-        pocketDialog.setOnItemSelectListener(new PocketSelectListener());
-        ChoiceArrayAdapter adapter = pocketDialog.getChoiceList().getChoiceAdapter();
+        pocketDialog.setItemSelectListener(new PocketSelectListener());
+        ChoiceArrayAdapter adapter = pocketDialog.build().getAdapter();
         adapter.setIconSide(2);
         adapter.setSingleLine(true);
     }
@@ -129,7 +129,7 @@ public class Items extends AppCompatActivity {
     class ItemImageBinder implements MapListAdapter.RowViewFactory {
 
         @Override
-        public View getRowView(int pos, View row, HashMap<String, String> item) {
+        public View createRowView(int pos, View row, HashMap<String, String> item) {
             AssetImageView img = (AssetImageView) row.findViewById(R.id.AIVPicture);
             img.loadAsset("imgs/items/" + PokeViewHelper.resolveItemIdentifier(item.get("item_id"), item.get("identifier"), database)
                     + ".png", R.drawable.unknown);

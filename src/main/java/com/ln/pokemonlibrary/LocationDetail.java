@@ -71,7 +71,7 @@ public class LocationDetail extends AppCompatActivity {
     @SuppressLint("NewApi")
     private void loadContent() {
         // The progress dialog stays up until ContentUiUpdater dismisses it, once both lists exist.
-        ProgressDialog.show(this);
+        ProgressDialog.showLoading(this);
         // Both lists, views included, are built off the main thread. Only adding the tabs and
         // attaching the lists happens on the UI thread.
         new Thread(new ContentLoader()).start();
@@ -123,7 +123,7 @@ public class LocationDetail extends AppCompatActivity {
                 } else
                     ((LinearLayout) itemTab.findViewById(R.id.LLContent)).addView(itemList);
 
-                ProgressDialog.dismiss();
+                ProgressDialog.dismissCurrent();
             }
         }
     }

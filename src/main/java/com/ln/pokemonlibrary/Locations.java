@@ -188,7 +188,7 @@ public class Locations extends AppCompatActivity
 		regionDialog.setTitle(this.getString(R.string.region));
 		regionDialog.setSearchable(true);
 		regionDialog.setItemSelectListener(new Locations.RegionFilterListener());
-		regionDialog.buildDialog().getController().setCancelable(true);
+		regionDialog.build().getController().setCancelable(true);
 	}
 
 	private void setupRegionMapDialog(ArrayList<ChoiceItem> items)
@@ -197,7 +197,7 @@ public class Locations extends AppCompatActivity
 		regionMapDialog.setItems(items);
 		regionMapDialog.setTitle(this.getString(R.string.region_map));
 		regionMapDialog.setItemSelectListener(new Locations.RegionMapClickListener());
-		regionMapDialog.buildDialog().getController().setCancelable(true);
+		regionMapDialog.build().getController().setCancelable(true);
 	}
 
 	@Override

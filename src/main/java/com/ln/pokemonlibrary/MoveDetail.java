@@ -156,7 +156,7 @@ public class MoveDetail extends AppCompatActivity
 		versionDialog.setTitle(getString(R.string.game));
 		versionDialog.setSearchable(true);
 		versionDialog.setItemSelectListener(new VersionSelectListener());
-		versionDialog.buildDialog();
+		versionDialog.build();
 	}
 
 	public void showVersionDialog()
@@ -202,6 +202,9 @@ public class MoveDetail extends AppCompatActivity
 		@Override
 		public void onResult(ArrayList<HashMap<String, String>> result)
 		{
+			// The rows of a game picked earlier are replaced.
+			((LinearLayout)findViewById(R.id.LLPokemon)).removeAllViews();
+			((TextView)findViewById(R.id.TVNoInformation)).setVisibility(View.GONE);
 			if(result.size() == 0)
 			{
 				((TextView)findViewById(R.id.TVNoInformation)).setVisibility(View.VISIBLE);

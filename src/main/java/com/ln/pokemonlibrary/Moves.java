@@ -66,7 +66,7 @@ public class Moves extends AppCompatActivity {
 
         // The row processor adds the type badge and class icon after "name" is bound, so the query
         // must keep type_name, type_identifier and class.
-        adapter.runQuery(sql, null).setRowProcessor(new MoveViewBinder());
+        adapter.runQuery(sql, null).setRowViewFactory(new MoveViewBinder());
     }
 
 	@Override
@@ -97,7 +97,7 @@ public class Moves extends AppCompatActivity {
         public View createRowView(int position, View convertView, HashMap<String, String> data)
         {
             PokeViewHelper.createTypeBadge(getApplicationContext(), data.get("type_name"), data.get("type_identifier"), convertView.findViewById(R.id.RLType));
-            PokeViewHelper.setClassIconInRow(data.get("class"), convertView);
+            PokeViewHelper.setClassIcon(data.get("class"), convertView);
 
             return convertView;
         }
@@ -126,7 +126,7 @@ public class Moves extends AppCompatActivity {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count)
 		{
-			((MapListAdapter)listView.getAdapter()).getMapFilter().applyFilter(s.toString(), "name");
+			((MapListAdapter)listView.getAdapter()).getMapFilter().filterByKey(s.toString(), "name");
 		}
 
 		@Override

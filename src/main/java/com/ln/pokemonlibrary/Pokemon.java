@@ -341,10 +341,10 @@ public class Pokemon extends AppCompatActivity {
 		pokedexMenu = new ItemListDialog(this);
 		pokedexMenu.setItems(tempData);
 		pokedexMenu.setTitle(getString(R.string.pokedex));
-		pokedexMenu.setSingleChoice(true);
-		pokedexMenu.setOnItemSelectListener(new PokedexListener());
+		pokedexMenu.setRadioEnabled(true);
+		pokedexMenu.setItemSelectListener(new PokedexListener());
 
-		ChoiceArrayAdapter adapter = pokedexMenu.create().getAdapter();
+		ChoiceArrayAdapter adapter = pokedexMenu.build().getAdapter();
 		adapter.setSingleLine(true);
 		adapter.toggleChecked(checked);
 	}
@@ -368,10 +368,10 @@ public class Pokemon extends AppCompatActivity {
 		typeMenu = new ItemListDialog(this);
 		typeMenu.setItems(tempData);
 		typeMenu.setTitle(getString(R.string.pokemon_type));
-		typeMenu.setSingleChoice(true);
-		typeMenu.setOnItemSelectListener(new TypeListener());
+		typeMenu.setRadioEnabled(true);
+		typeMenu.setItemSelectListener(new TypeListener());
 		
-		typeMenu.create().getAdapter().setSingleLine(true);
+		typeMenu.build().getAdapter().setSingleLine(true);
 	}
 	
 	private void buildEggGroupMenu() {
@@ -397,10 +397,10 @@ public class Pokemon extends AppCompatActivity {
 		eggGroupMenu = new ItemListDialog(this);
 		eggGroupMenu.setItems(tempData);
 		eggGroupMenu.setTitle(getString(R.string.egg_groups));
-		eggGroupMenu.setSingleChoice(true);
-		eggGroupMenu.setOnItemSelectListener(new EggGroupListener());
+		eggGroupMenu.setRadioEnabled(true);
+		eggGroupMenu.setItemSelectListener(new EggGroupListener());
 		
-		eggGroupMenu.create().getAdapter().setSingleLine(true);
+		eggGroupMenu.build().getAdapter().setSingleLine(true);
 	}
 	
 	public void showPokedexMenu() {
@@ -453,8 +453,8 @@ public class Pokemon extends AppCompatActivity {
 			ItemListDialog optionsMenu = new ItemListDialog(this);
 			optionsMenu.setItems(menuItems);
 			optionsMenu.setTitle(getString(R.string.options));
-			optionsMenu.setOnItemSelectListener(new OptionsListener());
-			optionsMenu.create().show();
+			optionsMenu.setItemSelectListener(new OptionsListener());
+			optionsMenu.build().show();
 		}
 	}
 	
@@ -569,9 +569,9 @@ public class Pokemon extends AppCompatActivity {
 					listDialog = new ItemListDialog(Pokemon.this);
 					listDialog.setItems(listData);
 					listDialog.setTitle(getString(R.string.display_mode));
-					listDialog.setSingleChoice(true);
-					listDialog.setOnItemSelectListener(new DisplayModeListener());
-					listDialog.create();
+					listDialog.setRadioEnabled(true);
+					listDialog.setItemSelectListener(new DisplayModeListener());
+					listDialog.build();
 					
 					// Stays 0, list view, when the current mode matches no entry.
 					int selected = 0;
@@ -628,7 +628,7 @@ public class Pokemon extends AppCompatActivity {
 		}
 
 		@Override
-		public View bindView(int position, View convertView, HashMap<String, String> source) {
+		public View createRowView(int position, View convertView, HashMap<String, String> source) {
 			((TextView) convertView.findViewById(R.id.TVDescription)).setText(
 					PokeViewHelper.formatDexNumber(source.get("pokedex_number"))
 			);

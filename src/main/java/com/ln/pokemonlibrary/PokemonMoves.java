@@ -118,7 +118,7 @@ public class PokemonMoves extends AppCompatActivity {
 	}
 	
 	private void loadMoves() {
-		ProgressDialog.show(this);
+		ProgressDialog.showLoading(this);
 		new MovesLoaderThread(this).start();
 	}
 	// </editor-fold>
@@ -204,7 +204,7 @@ public class PokemonMoves extends AppCompatActivity {
 		versionDialog.setTitle(getString(R.string.game));
 		versionDialog.setCancelable(true);
 		versionDialog.setItemSelectListener(new VersionClickListener());
-		versionDialog.create();
+		versionDialog.build();
 	}
 	
 	public void showVersionDialog() {
@@ -247,7 +247,7 @@ public class PokemonMoves extends AppCompatActivity {
 	// <editor-fold defaultstate="collapsed" desc="Listeners">
 	class VersionClickListener implements ItemListDialog.ItemSelectListener {
 		@Override
-		public void onItemSelect(ChoiceArrayAdapter.ChoiceItem item, int position, View view) {
+		public void onItemSelected(ChoiceArrayAdapter.ChoiceItem item, int position, View view) {
 			for(String key: categoryLayouts.keySet()) {
 				LinearLayout layout = categoryLayouts.get(key);
 				// Marks every list as showing its placeholder before reloading. The updater's
@@ -307,7 +307,7 @@ public class PokemonMoves extends AppCompatActivity {
 		class MovesUiUpdater implements Runnable {
 			@Override
 			public void run() {
-				ProgressDialog.dismiss();
+				ProgressDialog.dismissCurrent();
 				resetCategoryViews();
 				if(moves.size() > 0) {
 					for(HashMap<String, String> mp: moves) {

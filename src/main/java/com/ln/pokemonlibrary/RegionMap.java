@@ -102,7 +102,7 @@ public class RegionMap extends AppCompatActivity {
 		query += "\tfrom pokemon_location ";
 		query += "\twhere location_id = ? ";
 		query += "\tgroup by pokemon_id)";
-		Cursor c = db.rawQuery(query, new String[]{currentLocation.locationId});
+		Cursor c = db.rawQuery(query, new String[]{currentLocation.label});
 		c.moveToFirst();
 		((Button)findViewById(R.id.BTPokemonLocation)).setText(getString(R.string.pokemon) + " (" + c.getString(0) + ")");
 		c.close();
@@ -112,7 +112,7 @@ public class RegionMap extends AppCompatActivity {
 	
 	public void onBTPokemonLocationClick(View v) {
 		Intent pep = new Intent(this, LocationDetail.class);
-		pep.putExtra("location_id", currentLocation.locationId);
+		pep.putExtra("location_id", currentLocation.label);
 		startActivity(pep);
 	}
 	

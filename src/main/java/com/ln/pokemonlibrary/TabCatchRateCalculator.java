@@ -259,7 +259,7 @@ public class TabCatchRateCalculator extends Fragment {
 			pokemon = tools.findPokemonByName(((TextView)rootView.findViewById(R.id.ACTVTargetPokemon)).getText().toString());
 			
 			if(pokemon == null) {
-				AdvancedDialog.show(tools,
+				AdvancedDialog.showWarning(tools,
 						tools.getString(R.string.warning),
 						tools.getString(R.string.enter_valid_pokemon_name), 1, null);
 				return;
@@ -271,7 +271,7 @@ public class TabCatchRateCalculator extends Fragment {
 			if(rootView.findViewById(R.id.LLSourcePokemon).getVisibility() == View.VISIBLE) {
 				pokemon = tools.findPokemonByName(((TextView)rootView.findViewById(R.id.ACTVSourcePokemon)).getText().toString());
 				if(pokemon == null) {
-					AdvancedDialog.show(tools,
+					AdvancedDialog.showWarning(tools,
 							tools.getString(R.string.warning),
 							tools.getString(R.string.enter_valid_pokemon_name), 1, null);
 					return;

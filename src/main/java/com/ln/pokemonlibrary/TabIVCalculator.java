@@ -137,7 +137,7 @@ public class TabIVCalculator extends Fragment {
 		public void onClick(View v) {
 			Tools.PokemonEntry pe = tools.findPokemonByName(((TextView)rootView.findViewById(R.id.ACTVPokemon)).getText().toString());
 			if(pe == null) {
-				AdvancedDialog.show(tools,
+				AdvancedDialog.showWarning(tools,
 						tools.getString(R.string.warning),
 						tools.getString(R.string.enter_valid_pokemon_name), 1, null);
 				return;

@@ -143,7 +143,7 @@ public class TabTeamBuilder extends Fragment {
 						+ "from type_efficacy \t"
 						+ "where damage_type_id = t.type_id and target_type_id in ( \t\t"
 						+ "select type_id from pokemon_types where pokemon_id = ?\t"
-						+ ")) as total_damage from types as t where t.identifier not in ('unknown', 'shadow') order by t.type_id", new String[] { pokemonEntry.id });
+						+ ")) as total_damage from types as t where t.identifier not in ('unknown', 'shadow') order by t.type_id", new String[] { pokemonEntry.pokemonId });
 
 				while (cursor.moveToNext()) {
 					// The tag must match one set when the rows were built in onCreateView. Both
@@ -167,7 +167,7 @@ public class TabTeamBuilder extends Fragment {
 
 				// show stats info
 				((AssetImageView) ((RelativeLayout) llStatsHead.getChildAt(i)).getChildAt(0)).loadAsset(pokemonEntry.getImagePath(), R.drawable.unknown);
-				cursor = db.rawQuery("select stat_id, base_value from pokemon_stats where pokemon_id = ?", new String[] { pokemonEntry.id });
+				cursor = db.rawQuery("select stat_id, base_value from pokemon_stats where pokemon_id = ?", new String[] { pokemonEntry.pokemonId });
 
 				while (cursor.moveToNext()) {
 					String statId = cursor.getString(cursor.getColumnIndex("stat_id"));
@@ -328,7 +328,7 @@ public class TabTeamBuilder extends Fragment {
 		@Override
 		public void onClick(View v) {
 			AdvancedDialog.InputListener addInputListener = new AddInputListener();
-			AdvancedDialog.show(tools, tools.getString(R.string.new_team), addInputListener).setHint(R.string.team_name);
+			AdvancedDialog.showInput(tools, tools.getString(R.string.new_team), addInputListener).setHint(R.string.team_name);
 		}
 
 		class AddInputListener implements AdvancedDialog.InputListener {
@@ -341,7 +341,7 @@ public class TabTeamBuilder extends Fragment {
 			}
 
 			@Override
-			public void onOpen(EditText editText) {
+			public void onCancel(EditText editText) {
 			}
 
 		}

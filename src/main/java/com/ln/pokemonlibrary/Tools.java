@@ -58,11 +58,11 @@ public class Tools extends AppCompatActivity
 		TabLayout tabLayout = (TabLayout)findViewById(R.id.TabLayout);
 		// Tab order fixes the positions saved under "default_tab_tools". Reordering these lines
 		// changes which tab reopens.
-		tabLayout.addTab(new TabLayout.Tab(getString(R.string.stat_calculator), new TabStatCalculator().createView(this)));
-		tabLayout.addTab(new TabLayout.Tab(getString(R.string.iv_calculator), new TabIVCalculator().createView(this)));
-		tabLayout.addTab(new TabLayout.Tab(getString(R.string.catch_rate_calculator), new TabCatchRateCalculator().createView(this)));
-		tabLayout.addTab(new TabLayout.Tab(getString(R.string.team_builder), new TabTeamBuilder().createView(this)));
-		tabLayout.addTab(new TabLayout.Tab(getString(R.string.natures), new TabNatures().createView(this)));
+		tabLayout.addTab(new TabLayout.Tab(getString(R.string.stat_calculator), new TabStatCalculator().setTools(this)));
+		tabLayout.addTab(new TabLayout.Tab(getString(R.string.iv_calculator), new TabIVCalculator().setTools(this)));
+		tabLayout.addTab(new TabLayout.Tab(getString(R.string.catch_rate_calculator), new TabCatchRateCalculator().setTools(this)));
+		tabLayout.addTab(new TabLayout.Tab(getString(R.string.team_builder), new TabTeamBuilder().setTools(this)));
+		tabLayout.addTab(new TabLayout.Tab(getString(R.string.natures), new TabNatures().setTools(this)));
 		
 		tabLayout.setViewPager((ViewPager)findViewById(R.id.ViewPager));
 		tabLayout.setOnPageChangeListener(new TabPageChangeListener());
@@ -222,7 +222,7 @@ public class Tools extends AppCompatActivity
 		// Together with the upward scan this gives a range such as "12-15". If either scan finds
 		// no match, the result is "Invalid Value". HP must be non-null, because it is unboxed on
 		// every iteration.
-		for (int iv = 32; iv >= 0; iv--)
+		for (int iv = 31; iv >= 0; iv--)
 		{
 			int value;
 			

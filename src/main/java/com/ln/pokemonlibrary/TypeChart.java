@@ -95,7 +95,7 @@ public class TypeChart extends AppCompatActivity {
      * The progress dialog stays up until ChartAttacher dismisses it after the grid is attached.
      */
     private void showSingleChart() {
-        com.ln.dialog.ProgressDialog.show(this);
+        com.ln.dialog.ProgressDialog.showLoading(this);
         new Thread(new SingleChartBuilder(this)).start();
     }
 
@@ -115,7 +115,7 @@ public class TypeChart extends AppCompatActivity {
     }
 
     private void showDualChart() {
-        com.ln.dialog.ProgressDialog.show(this);
+        com.ln.dialog.ProgressDialog.showLoading(this);
         new Thread(new DualChartBuilder(this)).start();
     }
 
@@ -169,10 +169,10 @@ public class TypeChart extends AppCompatActivity {
         modePicker = new ItemListDialog(this);
         modePicker.setItems(new ModeList());
         modePicker.setTitle(getString(R.string.mode));
-        modePicker.setSingleChoice(true);
+        modePicker.setRadioEnabled(true);
         modePicker.setItemSelectListener(new ModeSelectionListener());
         // Built once here and reused each time the menu opens.
-        modePicker.create();
+        modePicker.build();
     }
 
     @Override public boolean onOptionsItemSelected(MenuItem item) {
@@ -462,7 +462,7 @@ public class TypeChart extends AppCompatActivity {
             // been laid out.
             anchor.post(new HeaderWidthAdjuster());
             rendering = false;
-            com.ln.dialog.ProgressDialog.dismiss();
+            com.ln.dialog.ProgressDialog.dismissCurrent();
         }
 
         class HeaderWidthAdjuster implements Runnable{

@@ -136,14 +136,14 @@ public class FileCopyTask extends AsyncTask<Void, Integer, Boolean> {
     protected void onPreExecute() {
         super.onPreExecute();
         // Without a title, this falls back to the "copying_files" string or its capitalized key.
-        notifier.setTitle(title != null ? title : StringUtils.getLocalizedString(context, "copying_files"));
+        notifier.setMessage(title != null ? title : StringUtils.getLocalizedString(context, "copying_files"));
 
         try {
             // The size is computed here, before doInBackground starts, so the total is set before
             // the first progress update.
             computeTotalSize(sourceFile, true);
             notifier.setProgress(bytesCopied, totalSize);
-            notifier.setMessage(Formatter.formatFileSize(context, bytesCopied) + "/" + Formatter.formatFileSize(context, totalSize));
+            notifier.setCounterText(Formatter.formatFileSize(context, bytesCopied) + "/" + Formatter.formatFileSize(context, totalSize));
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
         }
@@ -154,7 +154,7 @@ public class FileCopyTask extends AsyncTask<Void, Integer, Boolean> {
     protected void onProgressUpdate(Integer ... values) {
         super.onProgressUpdate(values);
         notifier.setProgress(bytesCopied, totalSize);
-        notifier.setMessage(Formatter.formatFileSize(context, bytesCopied) + "/" + Formatter.formatFileSize(context, totalSize));
+        notifier.setCounterText(Formatter.formatFileSize(context, bytesCopied) + "/" + Formatter.formatFileSize(context, totalSize));
     }
 
     public void setOutputFile(File file) { outputFile = file; }

@@ -346,6 +346,7 @@ public class PokeViewHelper {
 		ContentValues values = new ContentValues();
 		values.put("bgColor", Integer.valueOf(bgColor));
 		values.put("textColor", Integer.valueOf(color));
+		values.put("text", text);
 		values.put("effectiveness", text);
 
 		return values;

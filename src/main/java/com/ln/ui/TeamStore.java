@@ -85,7 +85,7 @@ public class TeamStore {
             Toast.makeText(context, R.string.no_team_selected, Toast.LENGTH_SHORT).show();
         } else {
             // Button id 2 is the one DeleteConfirmListener treats as confirmation.
-            AdvancedDialog.showConfirmDialog(context,
+            AdvancedDialog.showQuestion(context,
                     context.getString(R.string.delete_team),
                     context.getString(R.string.do_you_want_to_delete),
                     2,
@@ -175,7 +175,7 @@ public class TeamStore {
         }
 
         @Override
-        public void onClick(int buttonId) {
+        public void onButtonClick(int buttonId) {
             if (buttonId == 2) {
                 try {
                     JSONArray teams = new JSONArray(json);

@@ -1,0 +1,108 @@
+package com.ln.pokemonlibrary;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.concurrent.Callable;
+
+/**
+ * Test helpers: the installed database, opening screens as the app opens them, waiting for the
+ * worker threads the screens start, and reading what a screen shows.
+ */
+public class Screens {
+
+	/** Puts the bundled database where DatabaseHelper opens it, as the first start leaves it. */
+	public static void installDatabase() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		File target = app.getDatabasePath("Pokeinfo_v10.sqlite");
+		target.getParentFile().mkdirs();
+		try (InputStream in = app.getAssets().open("Pokeinfo_v10.sqlite");
+				OutputStream out = new FileOutputStream(target)) {
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0; )
+				out.write(buffer, 0, n);
+		}
+	}
+
+	/** Starts a screen with string extras given as name, value pairs. */
+	public static <T extends Activity> T open(Class<T> screen, String... extras) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+		for (int i = 0; i < extras.length; i += 2)
+			intent.putExtra(extras[i], extras[i + 1]);
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds, for work done on worker threads. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long deadline = System.currentTimeMillis() + 20000;
+		while (true) {
+			idle();
+			if (condition.call())
+				return;
+			if (System.currentTimeMillis() > deadline)
+				throw new AssertionError("timed out waiting");
+			Thread.sleep(10);
+		}
+	}
+
+	/** Waits until the loading dialog of the screen is gone. */
+	public static void waitForLoading() throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog dialog = ShadowDialog.getLatestDialog();
+				return dialog == null || !dialog.isShowing();
+			}
+		});
+	}
+
+	public static Dialog latestDialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** The texts of the shown TextViews under root, one per line. */
+	public static String texts(View root) {
+		StringBuilder out = new StringBuilder();
+		collect(root, out);
+		return out.toString();
+	}
+
+	private static void collect(View view, StringBuilder out) {
+		if (!view.isShown())
+			return;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+			out.append(((TextView) view).getText()).append('\n');
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				collect(((ViewGroup) view).getChildAt(i), out);
+	}
+
+	public static String texts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	public static String texts(Dialog dialog) {
+		return texts(dialog.getWindow().getDecorView());
+	}
+}
