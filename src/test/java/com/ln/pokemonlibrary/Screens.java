@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -67,14 +68,29 @@ public class Screens {
 		}
 	}
 
-	/** Waits until the loading dialog of the screen is gone. */
+	/** Waits until no progress dialog (one showing a ProgressBar) is left showing. */
 	public static void waitForLoading() throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				Dialog dialog = ShadowDialog.getLatestDialog();
-				return dialog == null || !dialog.isShowing();
+				for (Dialog dialog : ShadowDialog.getShownDialogs())
+					if (dialog.isShowing() && find(dialog.getWindow().getDecorView(), ProgressBar.class) != null)
+						return false;
+				return true;
 			}
 		});
+	}
+
+	/** The first view of that class under root, depth first, or null. */
+	public static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root))
+			return type.cast(root);
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 
 	public static Dialog latestDialog() {
