@@ -14,12 +14,14 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -46,13 +48,16 @@ public class Screens {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
 		for (int i = 0; i < extras.length; i += 2)
 			intent.putExtra(extras[i], extras[i + 1]);
+		// Frames come only as the clock moves (idle): the region map's marker bounces forever.
+		ShadowChoreographer.setPaused(true);
 		T activity = Robolectric.buildActivity(screen, intent).setup().get();
 		idle();
 		return activity;
 	}
 
+	/** Runs what the main looper has due within the next frames. */
 	public static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 	}
 
 	/** Runs the main looper until the condition holds, for work done on worker threads. */
