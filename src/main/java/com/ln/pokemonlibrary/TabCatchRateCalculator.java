@@ -170,9 +170,7 @@ public class TabCatchRateCalculator extends Fragment {
 				long id) {
 			// Valid only because items is the exact list the spinner adapter was built from.
 			String itemIdentifier = (String) (((HashMap) items.get(position)).get("identifier"));
-			// Looked up through the activity, not rootView, so it is found only while this tab's
-			// view is attached.
-			LinearLayout ll = (LinearLayout) tools.findViewById(R.id.LLPokeballFields);
+			LinearLayout ll = (LinearLayout) rootView.findViewById(R.id.LLPokeballFields);
 			
 			// Hide all views, and then only show the views that match the current item's identifier.
 			for(int i = 0; i < ll.getChildCount(); i++) {
