@@ -1,10 +1,9 @@
 package com.ln.pokemonlibrary;
 
-import static com.ln.pokemonlibrary.ItemsTest.assertShows;
-import static com.ln.pokemonlibrary.ItemsTest.row;
 import static com.ln.pokemonlibrary.ItemsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -40,12 +39,12 @@ public class AbilitiesTest {
 		Abilities abilities = Screens.open(Abilities.class);
 		ListView list = (ListView) abilities.findViewById(R.id.ListView);
 		assertEquals(20, list.getAdapter().getCount());
-		assertEquals("Aftermath|Normal|0|Hidden|2|", texts(row(list, 0)));
+		assertEquals("Aftermath|Normal|0|Hidden|2|", texts(Screens.row(list, 0)));
 
 		((EditText) abilities.findViewById(R.id.ETKeyword)).setText("stat");
 		Screens.waitFor(() -> list.getAdapter().getCount() == 1);
-		assertEquals("Static|Normal|5|Hidden|0|", texts(row(list, 0)));
-		list.performItemClick(row(list, 0), 0, 0);
+		assertEquals("Static|Normal|5|Hidden|0|", texts(Screens.row(list, 0)));
+		Screens.tap(list, 0);
 		AbilityDetail detail = Screens.open(AbilityDetail.class, "ability_id",
 				shadowOf(abilities).getNextStartedActivity().getStringExtra("ability_id"));
 
@@ -63,7 +62,7 @@ public class AbilitiesTest {
 		AbilityDetail drought = Screens.open(AbilityDetail.class, "ability_id", "70");
 		View megaY = ((ViewGroup) drought.findViewById(R.id.LLPokemonN)).getChildAt(0);
 		assertEquals("Mega Charizard Y|#006|Fire|Flying|", texts(megaY));
-		assertShows("imgs/pokemon/main/6-mega-y.png", megaY.findViewById(R.id.AIVPicture));
+		assertTrue(Screens.shows(megaY.findViewById(R.id.AIVPicture), "imgs/pokemon/main/6-mega-y.png"));
 		Intent form = tapHolder(drought, R.id.LLPokemonN, 0);
 		assertEquals("10035", form.getStringExtra("pokemon_id"));
 		assertEquals("mega-y", form.getStringExtra("form_identifier"));

@@ -54,18 +54,16 @@ public class GymLeaderEliteFourTest {
 	private static List<String> rows(ListView list) {
 		List<String> rows = new ArrayList<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			rows.add(row(list.getAdapter().getView(i, null, list)));
+			rows.add(row(Screens.row(list, i)));
 		return rows;
 	}
 
 	private static void pick(Dialog dialog, int position) {
-		ListView list = Screens.find(dialog.getWindow().getDecorView(), ListView.class);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		Screens.idle();
+		Screens.tap(Screens.find(dialog.getWindow().getDecorView(), ListView.class), position);
 	}
 
 	private static Intent tap(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		Screens.tap(list, position);
 		return shadowOf((Activity) list.getContext()).getNextStartedActivity();
 	}
 

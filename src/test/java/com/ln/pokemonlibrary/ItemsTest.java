@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ItemsTest {
@@ -44,30 +40,15 @@ public class ItemsTest {
 		return view.getVisibility() == View.GONE ? "" : out;
 	}
 
-	static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
 	static String icon(Drawable drawable) {
-		return RuntimeEnvironment.getApplication().getResources().getResourceEntryName(shadowOf(drawable).getCreatedFromResId());
-	}
-
-	/** The image shows that asset's picture, pixel for pixel. */
-	static void assertShows(String asset, View image) throws Exception {
-		Bitmap shown = ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap();
-		Bitmap expected = BitmapFactory.decodeStream(image.getContext().getAssets().open(asset));
-		int w = expected.getWidth(), h = expected.getHeight();
-		int[] a = new int[w * h], b = new int[w * h];
-		shown.getPixels(a, 0, w, 0, 0, w, h);
-		expected.getPixels(b, 0, w, 0, 0, w, h);
-		assertTrue(asset, Arrays.equals(a, b));
+		return RuntimeEnvironment.getApplication().getResources().getResourceEntryName(Screens.resource(drawable));
 	}
 
 	/** Each pocket's label, "(o)" for the checked radio and the icon shown on the right. */
 	private static String pockets(ListView pockets) {
 		String out = "";
 		for (int i = 0; i < pockets.getAdapter().getCount(); i++) {
-			View pocket = row(pockets, i);
+			View pocket = Screens.row(pockets, i);
 			ImageView right = (ImageView) pocket.findViewById(R.id.IVIconRight);
 			out += texts(pocket) + (((Checkable) pocket.findViewById(R.id.RadioButton)).isChecked() ? "(o)" : "")
 					+ (right.getVisibility() == View.VISIBLE ? icon(right.getDrawable()) : "") + ";";
@@ -83,8 +64,8 @@ public class ItemsTest {
 
 		((EditText) items.findViewById(R.id.ETKeyword)).setText("MOON");
 		Screens.waitFor(() -> list.getAdapter().getCount() == 2);
-		assertEquals("Moon Ball|Apricorn balls|", texts(row(list, 0)));
-		list.performItemClick(row(list, 1), 1, 1);
+		assertEquals("Moon Ball|Apricorn balls|", texts(Screens.row(list, 0)));
+		Screens.tap(list, 1);
 		ItemDetail detail = Screens.open(ItemDetail.class, "item_id",
 				shadowOf(items).getNextStartedActivity().getStringExtra("item_id"));
 
@@ -110,14 +91,14 @@ public class ItemsTest {
 		String shown = "Items|item_pocket_misc;Medicine|item_pocket_medicine;Poké Balls|item_pocket_pokeballs;";
 		assertEquals("All items|(o);" + shown + "TMs and HMs|item_pocket_machines;Key Items|item_pocket_key;", pockets(pockets));
 
-		pockets.performItemClick(row(pockets, 4), 4, 4);
+		Screens.tap(pockets, 4);
 		Screens.idle();
 		assertFalse(dialog.isShowing());
 		assertEquals("All items|;" + shown + "TMs and HMs|(o)item_pocket_machines;Key Items|item_pocket_key;", pockets(pockets));
 		assertEquals("", keyword.getText().toString());
 		assertEquals(4, list.getAdapter().getCount());
-		assertEquals("HM01|All machines|", texts(row(list, 0)));
-		assertShows("imgs/items/hm-normal.png", row(list, 0).findViewById(R.id.AIVPicture));
+		assertEquals("HM01|All machines|", texts(Screens.row(list, 0)));
+		assertTrue(Screens.shows(Screens.row(list, 0).findViewById(R.id.AIVPicture), "imgs/items/hm-normal.png"));
 	}
 
 	@Test
@@ -130,6 +111,6 @@ public class ItemsTest {
 		ItemDetail tm = Screens.open(ItemDetail.class, "item_id", "18");
 		assertEquals("Teaches Thunderbolt|Found at|No locations found|Sold at|Not sold in shops|",
 				texts((View) tm.findViewById(R.id.TVDescription).getParent()).split("Description\\|")[1]);
-		assertShows("imgs/items/tm-electric.png", tm.findViewById(R.id.AIVPicture));
+		assertTrue(Screens.shows(tm.findViewById(R.id.AIVPicture), "imgs/items/tm-electric.png"));
 	}
 }

@@ -44,10 +44,6 @@ public class LocationDetailTest {
 		return Screens.texts(pager.getChildAt(page));
 	}
 
-	private static int drawable(ImageView view) {
-		return shadowOf(view.getDrawable()).getCreatedFromResId();
-	}
-
 	@Test
 	public void tabsListEncountersAndItemsWithLegendMapAndBack() throws Exception {
 		LocationDetail screen = Screens.open(LocationDetail.class, "location_id", "5");
@@ -63,10 +59,10 @@ public class LocationDetailTest {
 		assertEquals("Moon Stone\nFireRed, LeafGreen\nMoon Stone\nHeartGold, SoulSilver\nHidden\n", tab(screen, 1));
 
 		View encounter = (View) screen.findViewById(R.id.IVRarity).getParent().getParent();
-		assertEquals(R.drawable.icon_rarity_uncommon, drawable((ImageView) encounter.findViewById(R.id.IVRarity)));
+		assertEquals(R.drawable.icon_rarity_uncommon, Screens.resource(((ImageView) encounter.findViewById(R.id.IVRarity)).getDrawable()));
 		View item = (View) Screens.find(((ViewGroup) screen.findViewById(R.id.ViewPager)).getChildAt(1), AssetImageView.class).getParent();
 		for (View row : new View[]{encounter, item})
-			assertNotEquals(R.drawable.unknown, drawable((ImageView) row.findViewById(R.id.AIVPicture)));
+			assertNotEquals(R.drawable.unknown, Screens.resource(((ImageView) row.findViewById(R.id.AIVPicture)).getDrawable()));
 		encounter.performClick();
 		assertEquals("35", shadowOf(screen).getNextStartedActivity().getStringExtra("pokemon_id"));
 		item.performClick();
@@ -80,7 +76,7 @@ public class LocationDetailTest {
 		assertEquals("Legend\nCommon\nUncommon\nRare\nMorning (Time)\nDay (Time)\nNight (Time)\nOK\n", Screens.texts(legend));
 		ListView icons = Screens.find(legend.getWindow().getDecorView(), ListView.class);
 		View night = icons.getAdapter().getView(5, null, icons);
-		assertEquals(R.drawable.icon_condition_night, drawable((ImageView) night.findViewById(R.id.IVIconRight)));
+		assertEquals(R.drawable.icon_condition_night, Screens.resource(((ImageView) night.findViewById(R.id.IVIconRight)).getDrawable()));
 
 		shadowOf(screen).clickMenuItem(R.id.icon_map);
 		Intent map = shadowOf(screen).getNextStartedActivity();
@@ -100,8 +96,8 @@ public class LocationDetailTest {
 	public void encounterRowsShowConditionIconsMiscTextAndLevelsAndItemsTheirShopMark() throws Exception {
 		ViewGroup conditions = (ViewGroup) open("4").findViewById(R.id.LLConditions);
 		assertEquals(2, conditions.getChildCount());
-		assertEquals(R.drawable.icon_condition_morning, drawable((ImageView) conditions.getChildAt(0)));
-		assertEquals(R.drawable.icon_condition_day, drawable((ImageView) conditions.getChildAt(1)));
+		assertEquals(R.drawable.icon_condition_morning, Screens.resource(((ImageView) conditions.getChildAt(0)).getDrawable()));
+		assertEquals(R.drawable.icon_condition_day, Screens.resource(((ImageView) conditions.getChildAt(1)).getDrawable()));
 
 		String lake = tab(open("17"), 0);
 		assertTrue(lake, lake.endsWith("Good Rod\nFishing with a Good Rod\nGyarados\nHeartGold, SoulSilver\nLv 20\n"

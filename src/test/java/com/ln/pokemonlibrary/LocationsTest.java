@@ -56,8 +56,7 @@ public class LocationsTest {
 		ListView list = Screens.find(dialog.getWindow().getDecorView(), ListView.class);
 		for (int i = 0; i < list.getCount(); i++)
 			if (list.getItemAtPosition(i).toString().equals(label))
-				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-		Screens.idle();
+				Screens.tap(list, i);
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.ln.pokemonlibrary;
 
 import static com.ln.pokemonlibrary.ItemsTest.icon;
-import static com.ln.pokemonlibrary.ItemsTest.row;
 import static com.ln.pokemonlibrary.ItemsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,12 +54,12 @@ public class MovesTest {
 		Moves moves = Screens.open(Moves.class);
 		ListView list = (ListView) moves.findViewById(R.id.ListView);
 		assertEquals(25, list.getAdapter().getCount());
-		assertEquals("Charm|Fairy|", texts(row(list, 0)));
-		assertEquals("icon_class_status", icon(((ImageView) row(list, 0).findViewById(R.id.IVClass)).getDrawable()));
+		assertEquals("Charm|Fairy|", texts(Screens.row(list, 0)));
+		assertEquals("icon_class_status", icon(((ImageView) Screens.row(list, 0).findViewById(R.id.IVClass)).getDrawable()));
 
 		((EditText) moves.findViewById(R.id.ETKeyword)).setText("flame");
 		Screens.waitFor(() -> list.getAdapter().getCount() == 1);
-		list.performItemClick(row(list, 0), 0, 0);
+		Screens.tap(list, 0);
 		MoveDetail detail = openMove(shadowOf(moves).getNextStartedActivity().getStringExtra("move_id"));
 
 		assertEquals("Flamethrower|Type|Fire|Class|Generation|Generation I|Power|90|Accuracy|100%|PP|15|Description|"
@@ -90,10 +89,10 @@ public class MovesTest {
 		assertEquals(2, games.getAdapter().getCount());
 		Screens.find(picker.getWindow().getDecorView(), EditText.class).setText("LEAF");
 		assertEquals(1, games.getAdapter().getCount());
-		assertEquals("FireRed/LeafGreen|", texts(row(games, 0)));
+		assertEquals("FireRed/LeafGreen|", texts(Screens.row(games, 0)));
 
 		int before = ShadowDialog.getShownDialogs().size();
-		games.performItemClick(row(games, 0), 0, 0);
+		Screens.tap(games, 0);
 		assertFalse(picker.isShowing());
 		waitForLearners(before);
 		assertEquals("Voltorb|#100|Electric|Lv 1|Electrode|#101|Electric|Lv 1|Magikarp|#129|Water|Lv 15|", learners(detail));

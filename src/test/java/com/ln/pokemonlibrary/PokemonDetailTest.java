@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -35,11 +34,7 @@ public class PokemonDetailTest {
 	/** Taps the heart: the toast and the icon it leaves. */
 	private static String heart(PokemonDetail screen) {
 		shadowOf(screen).clickMenuItem(R.id.ic_heart);
-		return ShadowToast.getTextOfLatestToast() + " " + icon(screen.optionsMenu.findItem(R.id.ic_heart).getIcon());
-	}
-
-	private static int icon(Drawable drawable) {
-		return shadowOf(drawable).getCreatedFromResId();
+		return ShadowToast.getTextOfLatestToast() + " " + Screens.resource(screen.optionsMenu.findItem(R.id.ic_heart).getIcon());
 	}
 
 	@Test
@@ -58,7 +53,7 @@ public class PokemonDetailTest {
 		cells.getChildAt(4).performClick();
 		assertEquals("Water -> Fire/Flying = Super effective", ShadowToast.getTextOfLatestToast());
 
-		assertEquals(R.drawable.icon_favorite, icon(screen.optionsMenu.findItem(R.id.ic_heart).getIcon()));
+		assertEquals(R.drawable.icon_favorite, Screens.resource(screen.optionsMenu.findItem(R.id.ic_heart).getIcon()));
 		assertEquals("Charizard added to favorites " + R.drawable.icon_unfavorite, heart(screen));
 		assertTrue(new FavoritesStore(screen).isFavorite("6"));
 		assertEquals("Charizard removed from favorites " + R.drawable.icon_favorite, heart(screen));
@@ -66,14 +61,14 @@ public class PokemonDetailTest {
 
 		assertTrue(screen.findViewById(R.id.TVNoLocation).isShown());
 		ViewPager pager = screen.findViewById(R.id.ViewPager);
-		assertTrue(shows(pager.getChildAt(0), "main/6.png") && shows(pager.getChildAt(1), "shiny/6.png"));
+		assertTrue(Screens.shows(pager.getChildAt(0), "imgs/pokemon/main/6.png") && Screens.shows(pager.getChildAt(1), "imgs/pokemon/shiny/6.png"));
 		ViewGroup dots = screen.findViewById(R.id.LLImageNav);
 		assertTrue(dots.isShown() && dots.getChildCount() == 2);
-		assertEquals(R.drawable.image_nav_selected, icon(((ImageView) dots.getChildAt(0)).getDrawable()));
+		assertEquals(R.drawable.image_nav_selected, Screens.resource(((ImageView) dots.getChildAt(0)).getDrawable()));
 		pager.setCurrentItem(1, false);
 		Screens.idle();
-		assertEquals(R.drawable.image_nav, icon(((ImageView) dots.getChildAt(0)).getDrawable()));
-		assertEquals(R.drawable.image_nav_selected, icon(((ImageView) dots.getChildAt(1)).getDrawable()));
+		assertEquals(R.drawable.image_nav, Screens.resource(((ImageView) dots.getChildAt(0)).getDrawable()));
+		assertEquals(R.drawable.image_nav_selected, Screens.resource(((ImageView) dots.getChildAt(1)).getDrawable()));
 
 		PokemonDetail pikachu = open("pokemon_id", "25");
 		assertEquals("FireRed\r\nLeafGreen Viridian Forest, Power Plant; HeartGold\r\nSoulSilver Viridian Forest",
@@ -89,7 +84,7 @@ public class PokemonDetailTest {
 		ViewGroup evolutions = raichu.findViewById(R.id.LLEvolutions);
 		assertEquals("Pichu Baby form; Pikachu High friendship; Raichu Use Thunder Stone", rows(evolutions));
 		assertFalse(evolutions.getChildAt(2).isClickable());
-		assertEquals(R.drawable.list_item_selected, icon(evolutions.getChildAt(2).getBackground()));
+		assertEquals(R.drawable.list_item_selected, Screens.resource(evolutions.getChildAt(2).getBackground()));
 		evolutions.getChildAt(1).performClick();
 		assertEquals("Pikachu", text(follow(shadowOf(raichu).getNextStartedActivity(), PokemonDetail.class).findViewById(R.id.TVName)));
 		assertEquals("Machop Basic form; Machoke Level 28; Machamp Trade", rows(open("pokemon_id", "68").findViewById(R.id.LLEvolutions)));
@@ -97,13 +92,13 @@ public class PokemonDetailTest {
 		PokemonDetail charizard = open("pokemon_id", "6");
 		ViewGroup forms = charizard.findViewById(R.id.LLForms);
 		assertEquals("Mega Charizard X Mega Stone: Charizardite X; Mega Charizard Y Mega Stone: Charizardite Y", rows(forms));
-		assertTrue(shows(forms.getChildAt(0), "main/6-mega-x.png"));
+		assertTrue(Screens.shows(forms.getChildAt(0), "imgs/pokemon/main/6-mega-x.png"));
 		forms.getChildAt(1).performClick();
 		PokemonDetail megaY = follow(shadowOf(charizard).getNextStartedActivity(), PokemonDetail.class);
 		assertEquals("mega-y", megaY.getIntent().getStringExtra("form_identifier"));
 		assertTrue(Screens.texts(megaY).startsWith("Mega Charizard Y\nNational No. 006\nFlame Pokémon\nFire\nFlying\n"));
 		ViewPager pager = megaY.findViewById(R.id.ViewPager);
-		assertTrue(pager.getAdapter().getCount() == 1 && shows(pager, "main/6-mega-y.png"));
+		assertTrue(pager.getAdapter().getCount() == 1 && Screens.shows(pager, "imgs/pokemon/main/6-mega-y.png"));
 		assertFalse(((ViewGroup) megaY.findViewById(R.id.LLForms)).getChildAt(1).isClickable());
 	}
 }

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
 import android.view.*;
 import android.widget.*;
@@ -41,7 +39,7 @@ public class PokemonTest {
 
 	/** Child i, or row i of a list (rows may not be laid out). */
 	static View row(ViewGroup parent, int i) {
-		return parent instanceof AdapterView ? ((AdapterView<?>) parent).getAdapter().getView(i, null, parent) : parent.getChildAt(i);
+		return parent instanceof AdapterView ? Screens.row((AdapterView<?>) parent, i) : parent.getChildAt(i);
 	}
 
 	/** The texts of each child or list row, joined by "; ". */
@@ -53,22 +51,13 @@ public class PokemonTest {
 		return out;
 	}
 
-	static void tap(AdapterView<?> list, int i) {
-		list.performItemClick(row(list, i), i, i);
-		Screens.idle();
-	}
-
 	/** Clicks the menu item, then taps the rows of the dialogs it opens; gives the first dialog's rows. */
 	static String choose(Activity screen, int menuItem, int... positions) {
 		shadowOf(screen).clickMenuItem(menuItem);
-		String shown = rows(dialogList());
+		String shown = rows(Screens.dialogList());
 		for (int position : positions)
-			tap(dialogList(), position);
+			Screens.tap(Screens.dialogList(), position);
 		return shown;
-	}
-
-	static ListView dialogList() {
-		return Screens.find(Screens.latestDialog().getWindow().getDecorView(), ListView.class);
 	}
 
 	static <T extends Activity> T follow(Intent intent, Class<T> screen) {
@@ -76,12 +65,6 @@ public class PokemonTest {
 		T activity = Robolectric.buildActivity(screen, intent).setup().get();
 		Screens.idle();
 		return activity;
-	}
-
-	/** Whether the first picture in view is that asset (native graphics: the placeholders differ by colour). */
-	static boolean shows(View view, String asset) throws Exception {
-		return ((BitmapDrawable) Screens.find(view, ImageView.class).getDrawable()).getBitmap().sameAs(
-				BitmapFactory.decodeStream(view.getContext().getAssets().open("imgs/pokemon/" + asset)));
 	}
 
 	/** The keyword filter runs on a worker thread: waits for the rows to turn into the expected ones. */
@@ -104,8 +87,8 @@ public class PokemonTest {
 		ListView list = screen.findViewById(R.id.ListView);
 		assertEquals(16, list.getCount());
 		search(screen, "char", "Charmander #004 Fire; Charmeleon #005 Fire; Charizard #006 Fire Flying");
-		assertTrue(shows(row(list, 2), "main/6.png"));
-		tap(list, 2);
+		assertTrue(Screens.shows(row(list, 2), "imgs/pokemon/main/6.png"));
+		Screens.tap(list, 2);
 		Intent detail = shadowOf(screen).getNextStartedActivity();
 		assertEquals(PokemonDetail.class.getName(), detail.getComponent().getClassName());
 		assertEquals("6", detail.getStringExtra("pokemon_id"));
@@ -129,19 +112,19 @@ public class PokemonTest {
 		Pokemon screen = Screens.open(Pokemon.class);
 		assertEquals("National; Mega Evolutions; Favorites (0); HeartGold, SoulSilver Johto; FireRed, LeafGreen Kanto",
 				choose(screen, R.id.ic_poke1));
-		tap(dialogList(), 3);
+		Screens.tap(Screens.dialogList(), 3);
 		assertEquals("updated-johto", saved("pokedex_identifier"));
 		screen = Screens.open(Pokemon.class);
 		ListView list = screen.findViewById(R.id.ListView);
 		assertTrue(rows(list).startsWith("Pichu #021 Electric; Pikachu #022 Electric; Raichu #023 Electric; Cleffa #040 "));
-		assertTrue(shows(row(list, 1), "main/25.png"));
+		assertTrue(Screens.shows(row(list, 1), "imgs/pokemon/main/25.png"));
 		choose(screen, R.id.ic_poke1);
-		assertTrue(((Checkable) row(dialogList(), 3).findViewById(R.id.RadioButton)).isChecked());
+		assertTrue(((Checkable) row(Screens.dialogList(), 3).findViewById(R.id.RadioButton)).isChecked());
 
-		tap(dialogList(), 1);
+		Screens.tap(Screens.dialogList(), 1);
 		assertEquals("Mega Charizard X #006 Fire Dragon; Mega Charizard Y #006 Fire Flying", rows(list));
-		assertTrue(shows(row(list, 0), "main/6-mega-x.png") && shows(row(list, 1), "main/6-mega-y.png"));
-		tap(list, 1);
+		assertTrue(Screens.shows(row(list, 0), "imgs/pokemon/main/6-mega-x.png") && Screens.shows(row(list, 1), "imgs/pokemon/main/6-mega-y.png"));
+		Screens.tap(list, 1);
 		Intent detail = shadowOf(screen).getNextStartedActivity();
 		assertEquals("10035", detail.getStringExtra("pokemon_id"));
 		assertEquals("mega-y", detail.getStringExtra("form_identifier"));
@@ -163,7 +146,7 @@ public class PokemonTest {
 		Screens.idle();
 		ListView list = screen.findViewById(R.id.ListView);
 		assertEquals("Mega Charizard X #006 Fire Dragon; Pikachu #025 Electric", rows(list));
-		assertTrue(shows(row(list, 0), "main/6-mega-x.png"));
+		assertTrue(Screens.shows(row(list, 0), "imgs/pokemon/main/6-mega-x.png"));
 		assertFalse(empty.isShown());
 		assertTrue(choose(screen, R.id.ic_poke1).contains("; Favorites (2); "));
 	}
@@ -178,8 +161,8 @@ public class PokemonTest {
 		choose(screen, R.id.ic_setting, 0, 0);
 		assertEquals(16, list.getCount());
 		choose(screen, R.id.ic_setting, 1);
-		assertTrue(rows(dialogList()).startsWith("All egg groups; Dragon (5); Fairy (4); "));
-		tap(dialogList(), 1);
+		assertTrue(rows(Screens.dialogList()).startsWith("All egg groups; Dragon (5); Fairy (4); "));
+		Screens.tap(Screens.dialogList(), 1);
 		assertEquals("Charmander #004 Fire; Charmeleon #005 Fire; Charizard #006 Fire Flying; Magikarp #129 Water; "
 				+ "Gyarados #130 Water Flying", rows(list));
 		assertTrue(choose(screen, R.id.ic_setting, 1, 0).contains("Egg groups Dragon;"));
@@ -202,7 +185,7 @@ public class PokemonTest {
 		ListView list = screen.findViewById(R.id.ListView);
 		assertEquals(19, list.getCount());
 		assertTrue(rows(list).contains("; Mega Charizard X #006 Fire Dragon; Mega Charizard Y #006 Fire Flying; "));
-		tap(list, 3);
+		Screens.tap(list, 3);
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 		assertEquals("10034", shadowOf(screen).getResultIntent().getStringExtra("pokemon_id"));
 		assertTrue(screen.isFinishing());

@@ -6,9 +6,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -22,6 +29,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /**
@@ -96,6 +104,40 @@ public class Screens {
 					return found;
 			}
 		return null;
+	}
+
+	/** Row i of a list as its adapter makes it (rows may not be laid out yet). */
+	public static View row(AdapterView<?> list, int i) {
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	/** Taps row i of a list as a user does. */
+	public static void tap(AdapterView<?> list, int i) {
+		list.performItemClick(row(list, i), i, i);
+		idle();
+	}
+
+	/** The list of the latest dialog (an ItemListDialog, the legend). */
+	public static ListView dialogList() {
+		return find(latestDialog().getWindow().getDecorView(), ListView.class);
+	}
+
+	/** Whether the first ImageView under view shows the pixels of this asset. */
+	public static boolean shows(View view, String asset) throws Exception {
+		Bitmap shown = ((BitmapDrawable) find(view, ImageView.class).getDrawable()).getBitmap();
+		Bitmap expected = BitmapFactory.decodeStream(view.getContext().getAssets().open(asset));
+		int w = expected.getWidth(), h = expected.getHeight();
+		if (shown.getWidth() != w || shown.getHeight() != h)
+			return false;
+		int[] a = new int[w * h], b = new int[w * h];
+		shown.getPixels(a, 0, w, 0, 0, w, h);
+		expected.getPixels(b, 0, w, 0, 0, w, h);
+		return Arrays.equals(a, b);
+	}
+
+	/** The drawable resource a drawable was made from. */
+	public static int resource(Drawable drawable) {
+		return shadowOf(drawable).getCreatedFromResId();
 	}
 
 	public static Dialog latestDialog() {
