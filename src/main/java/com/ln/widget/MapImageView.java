@@ -136,10 +136,9 @@ public class MapImageView extends ImageView implements View.OnTouchListener {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // This is the size from the last layout, so it can still be 0 on the first pass. zoomAt
-        // does nothing until it is set.
-        viewWidth = this.getWidth();
-        viewHeight = this.getHeight();
+        // The size just measured; zoomAt does nothing while it is 0.
+        viewWidth = getMeasuredWidth();
+        viewHeight = getMeasuredHeight();
     }
 
     private class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {

@@ -61,12 +61,6 @@ public class RegionMapTest {
 		Screens.idle();
 	}
 
-	/** Gives the map the size of a previous layout pass, which zooming needs. */
-	private void layOut() {
-		map.requestLayout();
-		Screens.idle();
-	}
-
 	private void zoom(int button, float scale) throws Exception {
 		click(button);
 		Screens.waitFor(() -> map.getCurrentScale() == scale);
@@ -94,7 +88,6 @@ public class RegionMapTest {
 		assertEquals("Route 2, Route 10, Celadon City, [Mt. Moon], Pallet Town, Power Plant, Vermilion City, "
 				+ "Viridian City, Viridian Forest, Pokémon (1)", shown());
 
-		layOut();
 		// Taps are ignored while the move to the picked place animates. At scale 1 map and view
 		// pixels are the same: Viridian Forest is at (100, 55).
 		Screens.waitFor(() -> {
@@ -128,7 +121,6 @@ public class RegionMapTest {
 	@Test
 	public void zoomStepsByHalvesBetweenOneAndThreeAndDisablesTheIconAtEachLimit() throws Exception {
 		open("region_id", "1", "location_id", "5");
-		layOut();
 		zoom(R.id.IVZoomPlus, 1.5f);
 		assertEquals("plus minus", icons());
 		zoom(R.id.IVZoomPlus, 2f);

@@ -57,8 +57,6 @@ public class MapImageViewTest {
 		int h = View.MeasureSpec.makeMeasureSpec(240, View.MeasureSpec.EXACTLY);
 		map.measure(w, h);
 		map.layout(0, 0, 320, 240);
-		map.requestLayout();
-		map.measure(w, h);
 		map.zoomAt(2, 100, 60);
 		assertEquals(2f, map.getCurrentScale(), 0f);
 		tap(map, 80 + 34, 200);
