@@ -186,9 +186,9 @@ public class TabIVCalculator extends Fragment {
 					// carry into the next.
 					if(!isNeutralNature) {
 						if(nature.get("increased_stat_id").equals(statId)) {
-							StatCalculator.setMultiplier(1.1f);
+							StatCalculator.setMultiplier(1.1);
 						} else if(nature.get("decreased_stat_id").equals(statId)) {
-							StatCalculator.setMultiplier(0.9f);
+							StatCalculator.setMultiplier(0.9);
 						}
 					}
 					

@@ -1,9 +1,9 @@
 package com.ln.ui;
 
 public class StatCalculator {
-    private static float multiplier = 1.0F;
+    private static double multiplier = 1.0;
 
-    public static void setMultiplier(float multiplier) {
+    public static void setMultiplier(double multiplier) {
         StatCalculator.multiplier = multiplier;
     }
 
@@ -12,13 +12,13 @@ public class StatCalculator {
      * of 1.0.
      */
     public static int calculateStat(int baseValue, int iv, int ev, int level) {
-        int result = (int)Math.floor(Math.floor((baseValue * 2 + iv + ev / 4.0F) * level / 100.0F + 5.0F) * multiplier);
+        int result = (int)Math.floor(Math.floor((baseValue * 2 + iv + ev / 4) * level / 100.0F + 5.0F) * multiplier);
 
         return result;
     }
 
     public static int calculateHp(int baseValue, int iv, int ev, int level){
-        int result = (int)Math.floor(Math.floor((baseValue * 2 + iv + ev / 4.0F + 100.0F) * level / 100.0F + 10.0F) * multiplier);
+        int result = (int)Math.floor(Math.floor((baseValue * 2 + iv + ev / 4 + 100.0F) * level / 100.0F + 10.0F) * multiplier);
         return result;
     }
 }

@@ -105,6 +105,21 @@ public class ToolsTest {
 		nature.setSelection(7); // Hardy raises and lowers Atk: neutral
 		calculate(tab);
 		assertEquals("360,267,255,317,269,299,", column(tab, R.id.ETResult));
+
+		// EVs are floored to quarters; a lowered stat that is a multiple of 10 keeps its value x0.9
+		nature.setSelection(1);
+		name.setText("Gyarados");
+		view(tab, R.id.ETLevel).setText("50");
+		column(tab, R.id.ETFieldEV, "6", "252", "0", "0", "0", "252");
+		calculate(tab);
+		assertEquals("171,194,99,72,120,133,", column(tab, R.id.ETResult));
+		nature.setSelection(5); // Timid: Speed x1.1, Atk x0.9
+		name.setText("Pikachu");
+		view(tab, R.id.ETLevel).setText("37");
+		column(tab, R.id.ETFieldIV, "15");
+		column(tab, R.id.ETFieldEV, "7");
+		calculate(tab);
+		assertEquals("78,45,40,47,47,84,", column(tab, R.id.ETResult));
 	}
 
 	@Test
@@ -121,6 +136,13 @@ public class ToolsTest {
 		assertEquals("153,100,0,114,0,0,", column(tab, R.id.ETFieldStat));
 		assertTrue(column(tab, R.id.TVRange).startsWith("138-153,97-114,74-88,114-129,"));
 		assertTrue(column(tab, R.id.TVPossibleIVs).startsWith("30-31,4-5,Invalid Value,0-1,"));
+
+		((Spinner) tab.findViewById(R.id.SNature)).setSelection(1); // Adamant: SpAtk x0.9
+		view(tab, R.id.ACTVPokemon).setText("Gyarados");
+		column(tab, R.id.ETFieldStat, "0", "0", "0", "72", "0", "0");
+		calculate(tab);
+		assertTrue(column(tab, R.id.TVRange).contains(",58-72,"));
+		assertTrue(column(tab, R.id.TVPossibleIVs).contains(",30-31,"));
 	}
 
 	@Test
