@@ -77,6 +77,7 @@ public class EliteFourDetail extends AppCompatActivity {
 			// Runs only after the header row was found.
 			loadPokemon();
 		}
+		cursor.close();
 	}
 	
 	/**

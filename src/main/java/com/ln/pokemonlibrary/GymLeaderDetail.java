@@ -84,6 +84,7 @@ public class GymLeaderDetail extends AppCompatActivity {
 			// Runs only after the header row was found.
 			loadPokemon();
 		}
+		cursor.close();
 	}
 	
 	/**

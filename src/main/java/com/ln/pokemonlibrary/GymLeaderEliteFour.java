@@ -239,6 +239,7 @@ public class GymLeaderEliteFour extends AppCompatActivity {
 			handled = true;
 		} else if (item.getItemId() == R.id.ic_menu) {
 			showVersionDialog();
+			handled = true;
 		}
 
 		if (!handled) {

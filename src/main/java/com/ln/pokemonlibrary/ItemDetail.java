@@ -92,6 +92,8 @@ public class ItemDetail extends AppCompatActivity {
 
 			loadLocations();
 			loadShoppingLocations();
+		} else {
+			cursor.close();
 		}
 	}
 
@@ -102,6 +104,7 @@ public class ItemDetail extends AppCompatActivity {
 			PokeViewHelper.populateVersions((LinearLayout)findViewById(R.id.LLLocations), cursor, database);
 		} else {
 			((TextView)findViewById(R.id.TVNoLocation)).setVisibility(View.VISIBLE);
+			cursor.close();
 		}
 	}
 
@@ -112,6 +115,7 @@ public class ItemDetail extends AppCompatActivity {
 			PokeViewHelper.populateVersions((LinearLayout)findViewById(R.id.LLShoppingDetails), cursor, database);
 		} else {
 			((TextView)findViewById(R.id.TVNoShoppingDetails)).setVisibility(View.VISIBLE);
+			cursor.close();
 		}
 	}
 

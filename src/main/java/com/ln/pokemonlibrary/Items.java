@@ -97,6 +97,7 @@ public class Items extends AppCompatActivity {
             pockets.add(new ChoiceArrayAdapter.ChoiceItem(cPockets.getString(cPockets.getColumnIndex("name")),
                     getResources().getIdentifier("item_pocket_" + cPockets.getString(cPockets.getColumnIndex("identifier")),
                             "drawable", this.getPackageName()), cPockets.getInt(cPockets.getColumnIndex("item_pocket_id"))));
+        cPockets.close();
 
         pocketDialog = new ItemListDialog(this);
         pocketDialog.setItems(pockets);

@@ -62,10 +62,10 @@ public class LocationDetail extends AppCompatActivity {
             if (!cLoc.isNull(cLoc.getColumnIndex("coords"))) {
                 // coordinates are not used yet
             }
-            cLoc.close();
 
             loadContent();
         }
+        cLoc.close();
     }
 
     @SuppressLint("NewApi")
@@ -144,6 +144,7 @@ public class LocationDetail extends AppCompatActivity {
                     names = cVersionName.getString(cVersionName.getColumnIndex("game"));
                     versionNames.put(ids, names);
                 }
+                cVersionName.close();
             }
         return names;
     }
@@ -160,8 +161,10 @@ public class LocationDetail extends AppCompatActivity {
                 "inner join item_categories as ic using(item_category_id) " +
                 "left join item_location_methods as ilm using(item_location_method_id) " +
                 "where il.location_id = ? order by il.is_shop, i.name", new String[]{locationId});
-        if (cItem.getCount() <= 0)
+        if (cItem.getCount() <= 0) {
+            cItem.close();
             return null;
+        }
 
         LayoutInflater inflater = LayoutInflater.from(this);
         LinearLayout content = new LinearLayout(this);
@@ -238,8 +241,10 @@ public class LocationDetail extends AppCompatActivity {
                         "where pd.identifier = 'national' and pl.location_id = ? " +
                         "order by pl.generation_id desc, pl.pokemon_location_id";
         Cursor cPokemon = database.rawQuery(sql, new String[]{locationId});
-        if (cPokemon.getCount() <= 0)
+        if (cPokemon.getCount() <= 0) {
+            cPokemon.close();
             return null;
+        }
 
         LayoutInflater inflater = LayoutInflater.from(this);
         LinearLayout.LayoutParams containerLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -70,6 +70,7 @@ public class Locations extends AppCompatActivity
 			items.add(new ChoiceItem(cursor.getString(cursor.getColumnIndex("name")),0,
 									 cursor.getString(cursor.getColumnIndex("region_id"))));
 		}
+		cursor.close();
 
 		this.setupRegionDialog(items);
 

@@ -88,7 +88,8 @@ public class RateDialog extends Dialog{
         btexit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Finishes the host activity rather than just closing the dialog.
+                // Closes the dialog and finishes the host activity too.
+                RateDialog.this.dismiss();
                 RateDialog.this.activity.finish();
             }
         });
@@ -98,9 +99,11 @@ public class RateDialog extends Dialog{
                     final String uri =
                             "https://play.google.com/store/apps/details?id="
                                     + RateDialog.this.activity.getPackageName();
-                    // Opens the app's store page by package name, then finishes the activity.
+                    // Opens the app's store page by package name, then closes the dialog and
+                    // finishes the activity.
                     RateDialog.this.activity.startActivity(new Intent(
                             Intent.ACTION_VIEW, Uri.parse(uri)));
+                    RateDialog.this.dismiss();
                     RateDialog.this.activity.finish();
 
             }
