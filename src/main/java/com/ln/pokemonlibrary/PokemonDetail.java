@@ -32,6 +32,7 @@ import com.ln.ui.StatCalculator;
 import com.ln.ui.StringUtils;
 import com.ln.widget.AssetImageView;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public class PokemonDetail extends AppCompatActivity {
@@ -66,14 +67,14 @@ public class PokemonDetail extends AppCompatActivity {
 
 		// Get the pokemon data
 		String[] params = {pokemonId};
-		// The dex-number join has no pokedex filter, so a species may give several rows, and only
-		// the first is read. SQLite needs no space between ")" and "where".
+		// Only the national dex number is read, which also names the image files.
 		Cursor c = db.rawQuery("select ps.genus, ps.pokemon_species_id, ps.evolution_chain_id, pdn.pokedex_number, p.height, p.weight, "
 			+ "ps.name, p.base_experience, ps.growth_rate, ps.gender_rate, ps.capture_rate, ps.base_happiness, ps.hatch_counter "
 			+ "from pokemon as p "
 			+ "inner join pokemon_species as ps using(pokemon_species_id) "
-			+ "inner join pokemon_dex_numbers as pdn using(pokemon_species_id)"
-			+ "where p.pokemon_id = ?", params);
+			+ "inner join pokemon_dex_numbers as pdn using(pokemon_species_id) "
+			+ "inner join pokedex as pd using(pokedex_id) "
+			+ "where pd.identifier = 'national' and p.pokemon_id = ?", params);
 		// With no matching row none of the screen is filled, and speciesId, evolutionChainId and
 		// types keep their initial values.
 		if (c.moveToFirst()) {
@@ -147,7 +148,7 @@ public class PokemonDetail extends AppCompatActivity {
 			}
 			setupImagePager(images);
 		}
-
+		c.close();
 	}
 
 	/**
@@ -226,6 +227,7 @@ public class PokemonDetail extends AppCompatActivity {
 			view.setOnClickListener(new MessageClickListener(options));
 			ll.addView(view);
 		}
+		c.close();
 	}
 
 	private void loadEggGroups() {
@@ -239,6 +241,7 @@ public class PokemonDetail extends AppCompatActivity {
 			// separator.
 			eggGroups += (eggGroups == "" ? "" : ", ") + c.getString(c.getColumnIndex("name"));
 		}
+		c.close();
 		((TextView) findViewById(R.id.TVEggGroups)).setText(eggGroups);
 	}
 
@@ -283,6 +286,7 @@ public class PokemonDetail extends AppCompatActivity {
 		// turns that into 0.
 		View view = inflater.inflate(R.layout.pokemon_stat, null);
 		((ProgressBar) view.findViewById(R.id.PBStat)).setProgress((int) ((float) total / (((float) c.getCount()) * 180f) * 100f));
+		c.close();
 		((TextView) view.findViewById(R.id.TVName)).setText(getString(R.string.total));
 		TextView tv = (TextView) view.findViewById(R.id.TVValue);
 		tv.setText(String.valueOf(total));
@@ -305,6 +309,7 @@ public class PokemonDetail extends AppCompatActivity {
 			// separator, because abilities is the "" literal only until the first concatenation.
 			abilities += (abilities == "" ? "" : ", ") + c.getString(c.getColumnIndex("name"));
 		}
+		c.close();
 		((TextView) findViewById(R.id.TVAbilities)).setText(abilities);
 	}
 
@@ -341,12 +346,15 @@ public class PokemonDetail extends AppCompatActivity {
 						tvMegaStone.setVisibility(View.VISIBLE);
 						tvMegaStone.setText(getString(R.string.mega_stone) + " " + megaStone);
 					}
-					((ImageView) view.findViewById(R.id.IVPicture)).setImageDrawable(Drawable.createFromStream(getAssets().open(imgname), null));
+					InputStream image = getAssets().open(imgname);
+					((ImageView) view.findViewById(R.id.IVPicture)).setImageDrawable(Drawable.createFromStream(image, null));
+					image.close();
 					llFormList.addView(view);
 					imgCount++;
 				}
 			} catch (Exception e) {e.printStackTrace();}
 		}
+		c.close();
 
 		if (imgCount > 0) {
 			((LinearLayout) findViewById(R.id.LLFormsBox)).setVisibility(View.VISIBLE);
@@ -486,7 +494,9 @@ public class PokemonDetail extends AppCompatActivity {
 					}
 
 					if (!alreadyThere) {
-						((AssetImageView) view.findViewById(R.id.AIVPicture)).setImageDrawable(Drawable.createFromStream(getAssets().open("imgs/pokemon/main/" + c.getString(c.getColumnIndex("pokedex_number")) + ".png"), null));
+						InputStream image = getAssets().open("imgs/pokemon/main/" + c.getString(c.getColumnIndex("pokedex_number")) + ".png");
+						((AssetImageView) view.findViewById(R.id.AIVPicture)).setImageDrawable(Drawable.createFromStream(image, null));
+						image.close();
 						((TextView) view.findViewById(R.id.TVName)).setText(c.getString(c.getColumnIndex("name")));
 						TVDescription.setText(StringUtils.join(desc, ", "));
 						// This id is what the duplicate check above looks up.
@@ -498,6 +508,7 @@ public class PokemonDetail extends AppCompatActivity {
 		} else { // Show the message that there is no evolution for the current pokemon
 			((TextView) findViewById(R.id.TVNoEvolution)).setVisibility(View.VISIBLE);
 		}
+		c.close();
 	}
 
 	public void loadLocations() {
@@ -510,6 +521,7 @@ public class PokemonDetail extends AppCompatActivity {
 			PokeViewHelper.populateVersions((LinearLayout) findViewById(R.id.LLLocations), c, db);
 		} else { // show the message that there are no locations to show
 			((TextView) findViewById(R.id.TVNoLocation)).setVisibility(View.VISIBLE);
+			c.close();
 		}
 	}
 

@@ -164,6 +164,7 @@ public class TabTeamBuilder extends Fragment {
 					llCell.setClickable(true);
 					llCell.setOnClickListener(new ShowMessageClickListener(message));
 				}
+				cursor.close();
 
 				// show stats info
 				((AssetImageView) ((RelativeLayout) llStatsHead.getChildAt(i)).getChildAt(0)).loadAsset(pokemonEntry.getImagePath(), R.drawable.unknown);
@@ -177,6 +178,7 @@ public class TabTeamBuilder extends Fragment {
 					TextView tvStat = ((TextView) ((LinearLayout) llStatsBody.findViewWithTag("rowStat_" + statId)).getChildAt(i + 1));
 					tvStat.setText(cursor.getString(cursor.getColumnIndex("base_value")));
 				}
+				cursor.close();
 			}
 		}
 		// show stats averages
@@ -269,6 +271,7 @@ public class TabTeamBuilder extends Fragment {
 
 			llDamageBody.addView(llRow);
 		}
+		cursor.close();
 
 		// add the stats rows
 		LinearLayout llStatsBody = (LinearLayout) rootView.findViewById(R.id.LLStatsBody);
@@ -279,6 +282,7 @@ public class TabTeamBuilder extends Fragment {
 			((TextView) row.findViewById(R.id.TVName)).setText(cursor.getString(cursor.getColumnIndex("short_name")));
 			llStatsBody.addView(row);
 		}
+		cursor.close();
 
 		// load the selected team, if it was set
 		int selectedTeam = preferences.getInt("selected_team", 0);

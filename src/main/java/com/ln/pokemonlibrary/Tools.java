@@ -79,6 +79,13 @@ public class Tools extends AppCompatActivity
 			resultListener.onResult(intent);
 	}
 	
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		database.close();
+	}
+	
 	public SQLiteDatabase getDatabase()
 	{
 		return database;

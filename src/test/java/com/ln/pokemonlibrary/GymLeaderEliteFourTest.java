@@ -1,5 +1,6 @@
 package com.ln.pokemonlibrary;
 
+import static com.ln.pokemonlibrary.Screens.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,14 +33,6 @@ public class GymLeaderEliteFourTest {
 	@Before
 	public void setUp() throws Exception {
 		Screens.installDatabase();
-	}
-
-	/** Changes the installed sample database, for cases the sample does not hold. */
-	private static void sql(String statement, Object... args) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication()
-				.getDatabasePath("Pokeinfo_v10.sqlite").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-		db.execSQL(statement, args);
-		db.close();
 	}
 
 	private static String row(View row) {

@@ -76,6 +76,13 @@ public class PokemonDetailTest {
 		assertFalse(pikachu.findViewById(R.id.LLImageNav).isShown());
 		PokemonDetail voltorb = open("pokemon_id", "100");
 		assertTrue(voltorb.findViewById(R.id.TVGenderless).isShown() && !voltorb.findViewById(R.id.LLGender).isShown());
+
+		// With the national dex stored after a regional one, the number and image stay national.
+		Screens.sql("update pokedex set pokedex_id = 9 where identifier = 'national'");
+		Screens.sql("update pokemon_dex_numbers set pokedex_id = 9 where pokedex_id = 1");
+		PokemonDetail pichu = open("pokemon_id", "172");
+		assertTrue(Screens.texts(pichu).startsWith("Pichu\nNational No. 172\n"));
+		assertTrue(Screens.shows(pichu.findViewById(R.id.ViewPager), "imgs/pokemon/main/172.png"));
 	}
 
 	@Test

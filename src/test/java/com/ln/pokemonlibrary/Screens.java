@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -49,6 +50,14 @@ public class Screens {
 			for (int n; (n = in.read(buffer)) > 0; )
 				out.write(buffer, 0, n);
 		}
+	}
+
+	/** Changes the installed sample database, for cases the sample does not hold. */
+	public static void sql(String statement, Object... args) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication()
+				.getDatabasePath("Pokeinfo_v10.sqlite").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL(statement, args);
+		db.close();
 	}
 
 	/** Starts a screen with string extras given as name, value pairs. */
