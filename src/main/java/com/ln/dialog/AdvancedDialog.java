@@ -80,8 +80,8 @@ public class AdvancedDialog extends Dialog {
 		container.setLayoutParams(containerParams);
 
 		final EditText editText = new EditText(context);
-		// Only the sentence-capitalisation flag is set for the keyboard.
-		editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+		// A text keyboard that capitalises sentences.
+		editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 		container.addView(editText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		builder.setView(container);

@@ -63,6 +63,10 @@ public class ProgressDialog {
 	}
 
 	public void setCounterText(String counter) {
+		if (this.built == false) {
+			this.build();
+		}
+
 		if (!this.indeterminate) {
 			this.counterView.setText(counter);
 		}

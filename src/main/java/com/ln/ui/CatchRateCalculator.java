@@ -129,7 +129,7 @@ public class CatchRateCalculator {
 			int weight = this.target.weight;
 
 			// Thresholds use target.weight as stored. At 2048 or less, the result is the capture
-			// rate minus 20.
+			// rate minus 20, but at least 1.
 			if (weight > 4096)
 				bonus = catch_rate + 40;
 			else if (weight > 3072)
@@ -137,7 +137,7 @@ public class CatchRateCalculator {
 			else if (weight > 2048)
 				bonus = catch_rate + 20;
 			else
-				bonus = catch_rate - 20;
+				bonus = Math.max(1, catch_rate - 20);
 		// Fast ball
 		} else if (ball.equals("fast-ball"))
 			bonus = this.target.getSpeed() >= 100 ? catch_rate * 4 : catch_rate;

@@ -48,17 +48,20 @@ public class FileCopyTask extends AsyncTask<Void, Integer, Boolean> {
         byte[] buffer = new byte[4096];
         int length = 0;
 
-        while ((length = in.read(buffer)) > 0) {
-            out.write(buffer, 0, length);
-            bytesCopied += length;
-            // No values are passed, because onProgressUpdate reads bytesCopied and totalSize from
-            // the fields directly.
-            publishProgress();
-        }
+        try {
+            while ((length = in.read(buffer)) > 0) {
+                out.write(buffer, 0, length);
+                bytesCopied += length;
+                // No values are passed, because onProgressUpdate reads bytesCopied and totalSize
+                // from the fields directly.
+                publishProgress();
+            }
 
-        out.flush();
-        out.close();
-        in.close();
+            out.flush();
+        } finally {
+            out.close();
+            in.close();
+        }
 
         // This final update reports the finished count even when the loop never ran, as with an
         // empty file.
@@ -81,6 +84,9 @@ public class FileCopyTask extends AsyncTask<Void, Integer, Boolean> {
                 else if (child.isFile())
                     copyFile(child, new File(destination.getPath() + "/" + child.getName()));
             }
+        } else {
+            // A missing source fails the copy instead of ending it with nothing copied.
+            throw new FileNotFoundException(source.getPath());
         }
     }
 
@@ -158,6 +164,8 @@ public class FileCopyTask extends AsyncTask<Void, Integer, Boolean> {
     }
 
     public void setOutputFile(File file) { outputFile = file; }
+
+    public void setSourceFile(File file) { sourceFile = file; }
 
     public void setInputStream(InputStream inputStream) { this.inputStream = inputStream; }
 

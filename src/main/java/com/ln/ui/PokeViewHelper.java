@@ -23,6 +23,7 @@ import com.ln.assets.AssetChecker;
 import com.ln.pokeinfo.pokedex.toolsforpokemon.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -41,7 +42,9 @@ public class PokeViewHelper {
 			Context context = tv.getContext();
 
 			if (AssetChecker.exists(context, asset)) {
-				Drawable d = Drawable.createFromStream(context.getAssets().open(asset), null);
+				InputStream in = context.getAssets().open(asset);
+				Drawable d = Drawable.createFromStream(in, null);
+				in.close();
 				// Keeps the current left and top and uses width and height as right and bottom.
 				d.setBounds(d.getBounds().left, d.getBounds().top, width, height);
 				tv.setCompoundDrawables(d, null, null, null);

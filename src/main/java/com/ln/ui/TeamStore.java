@@ -105,7 +105,7 @@ public class TeamStore {
                 JSONArray pokeList = teams.getJSONObject(Integer.parseInt(index)).getJSONArray("pokemon_list");
 
                 for (int i = 0; i < 6; i++)
-                    pokemonList[i] = pokeList.getString(i);
+                    pokemonList[i] = pokeList.isNull(i) ? null : pokeList.getString(i);
             } catch (JSONException ex) {
                 ex.printStackTrace();
             }

@@ -24,8 +24,7 @@ public class AssetImageView extends ImageView {
 	 */
 	public boolean loadAsset(String assetName, int resId) {
 		boolean result = false;
-		try {
-			InputStream buf = getContext().getAssets().open(assetName);
+		try (InputStream buf = getContext().getAssets().open(assetName)) {
 			// The format is picked by file extension, ignoring case, not by the file's content.
 			if (assetName.toLowerCase().endsWith(".webp")) {
 				byte[] data = readStream(buf);
@@ -39,7 +38,6 @@ public class AssetImageView extends ImageView {
 				Drawable image = Drawable.createFromStream(buf, null);
 				setImageDrawable(image);
 			}
-			buf.close();
 			result = true;
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -430,7 +430,7 @@ public class MapImageView extends ImageView implements View.OnTouchListener {
             String[] lines = new String[]{"Intrinsic Size: " + imageWidth + "," + imageHeight,
                     "Out Size: " + outWidth + "," + outHeight,
                     "Translate XY: " + Math.abs(getMTransX()) + "," + Math.abs(getMTransY()),
-                    "Current Scale: " + scale, "Scale XY: " + (float) outWidth / (float) imageWidth + "," + mapX,
+                    "Current Scale: " + scale, "Scale XY: " + (float) outWidth / (float) imageWidth + "," + (float) outHeight / (float) imageHeight,
                     "Click Point: " + mapX + "," + mapY,
             };
             float lineHeight = debugPaint.descent() - debugPaint.ascent();
@@ -564,7 +564,7 @@ public class MapImageView extends ImageView implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         // No input, including pinch, is handled while a zoom animation runs.
         if (state == ViewState.NONE || state == ViewState.DRAG) {
-            switch (event.getAction()) {
+            switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                     touchX = event.getX();
                     touchY = event.getY();
@@ -593,6 +593,8 @@ public class MapImageView extends ImageView implements View.OnTouchListener {
                     break;
                 case MotionEvent.ACTION_POINTER_UP:
                 case MotionEvent.ACTION_UP:
+                    // Set before the tap, which may start a zoom animation.
+                    setState(ViewState.NONE);
                     // dragged is set by any movement or pinch, so only a still touch counts as a
                     // tap.
                     if (!dragged) {
@@ -603,8 +605,9 @@ public class MapImageView extends ImageView implements View.OnTouchListener {
                         }
                         handleTap(event.getX(), event.getY());
                     }
-                    setState(ViewState.NONE);
-                    dragged = false;
+                    // A finger lifted mid-pinch leaves the gesture dragged, so lifting the last
+                    // one is no tap.
+                    dragged = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP;
                     break;
             }
             scaleDetector.onTouchEvent(event);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.regex.Pattern;
 
 /**
  * Adapter over a list of string maps that can be filtered on one key. Rows show filteredItems;
@@ -113,14 +114,14 @@ public class MapListAdapter extends BaseAdapter implements Filterable
 						if(matchKey.contains(filter))
 							newValues.add(source.get(i)); break;
 					case 3:
-						// The filter goes into the regex unescaped, so regex metacharacters act as
-						// syntax. Example: "fire" matches "fire punch" but not "firefang".
-						if(matchKey.matches(".*?\\b(" + filter + ")\\b.*?"))
+						// The filter is quoted, so it matches as plain text. Example: "fire"
+						// matches "fire punch" but not "firefang".
+						if(matchKey.matches(".*?\\b(" + Pattern.quote(filter) + ")\\b.*?"))
 							newValues.add(source.get(i)); break;
 					case 4:
 						count = 0;
 						for(String s : parts)
-							if(matchKey.matches(".*?\\b(" + s + ")\\b.*?"))
+							if(matchKey.matches(".*?\\b(" + Pattern.quote(s) + ")\\b.*?"))
 								count++;
 						// Mode 4 keeps a row if at least one part matches as a whole word.
 						if(count > 0)

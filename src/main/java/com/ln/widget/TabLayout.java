@@ -264,6 +264,7 @@ public class TabLayout extends HorizontalScrollView {
 		for (int i = 0; i < count; i++) {
 			View v = tabStrip.getChildAt(i);
 			v.setBackgroundResource(tabBackground);
+			v.setPadding(tabPadding, 0, tabPadding, 0);
 			if (v instanceof TextView) {
 				TextView tab = (TextView) v;
 				tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);

@@ -1,5 +1,6 @@
 package com.ln.pokemonlibrary;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ln.pokeinfo.pokedex.toolsforpokemon.R;
+import com.ln.ui.TeamStore;
 import com.ln.widget.HPBarView;
 
 import org.junit.Before;
@@ -217,6 +219,7 @@ public class ToolsTest {
 			assertTrue(pick.getBooleanExtra("selection_mode", false));
 			shadowOf(tools).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("pokemon_id", slot == 0 ? "130" : "6"));
 		}
+		assertArrayEquals(new String[] {"130", "6", null, null, null, null}, new TeamStore(tools).getTeamPokemon("1"));
 
 		tab = open(3, R.id.STeams); // reopened on this tab, the team still selected
 		teams = (Spinner) tab.findViewById(R.id.STeams);

@@ -73,6 +73,9 @@ public class CatchRateCalculatorTest {
 			gyarados.weight = weights[i];
 			bonus("heavy-ball", weights[i + 1]);
 		}
+		gyarados.weight = 2048;
+		gyarados.captureRate = 3;
+		bonus("heavy-ball", 1);
 
 		calculator.setTarget(tools.findPokemonByName("Voltorb")); // 190, Electric, speed 100
 		bonus("fast-ball", 760, "net-ball", 190);

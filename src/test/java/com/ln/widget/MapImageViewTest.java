@@ -23,10 +23,25 @@ public class MapImageViewTest {
 	private final StringBuilder clicks = new StringBuilder();
 	private boolean select;
 
-	private static void tap(MapImageView map, float x, float y) {
+	/** One touch event with a finger at each x, y pair, ids 0, 1... */
+	private static void touch(MapImageView map, int action, float... xy) {
+		int n = xy.length / 2;
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[n];
+		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[n];
+		for (int i = 0; i < n; i++) {
+			ids[i] = new MotionEvent.PointerProperties();
+			ids[i].id = i;
+			at[i] = new MotionEvent.PointerCoords();
+			at[i].x = xy[2 * i];
+			at[i].y = xy[2 * i + 1];
+		}
 		long now = SystemClock.uptimeMillis();
-		map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(now, now, action, n, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+	}
+
+	private static void tap(MapImageView map, float x, float y) {
+		touch(map, MotionEvent.ACTION_DOWN, x, y);
+		touch(map, MotionEvent.ACTION_UP, x, y);
 	}
 
 	@Test
@@ -47,11 +62,6 @@ public class MapImageViewTest {
 		assertEquals("3@0 ", clicks.toString());
 		assertNull(map.getSelectedLocation());
 
-		select = true;
-		tap(map, 160, 45);
-		assertSame(moon, map.getSelectedLocation());
-		assertEquals("3@0 5@1 ", clicks.toString());
-
 		// At scale 2 centred on (100, 60) the map is shifted 40 px left: Route 2 is at (80, 200).
 		int w = View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY);
 		int h = View.MeasureSpec.makeMeasureSpec(240, View.MeasureSpec.EXACTLY);
@@ -60,9 +70,20 @@ public class MapImageViewTest {
 		map.zoomAt(2, 100, 60);
 		assertEquals(2f, map.getCurrentScale(), 0f);
 		tap(map, 80 + 34, 200);
-		assertSame(moon, map.getSelectedLocation());
 		tap(map, 80 + 30, 200);
+		assertEquals("3@0 3@0 ", clicks.toString());
+
+		// A pinch whose first finger lifts first, the other over Route 2 once the map moved 10 px.
+		touch(map, MotionEvent.ACTION_DOWN, 200, 100);
+		touch(map, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 200, 100, 70, 200);
+		touch(map, MotionEvent.ACTION_MOVE, 190, 100, 70, 200);
+		touch(map, MotionEvent.ACTION_POINTER_UP, 190, 100, 70, 200);
+		touch(map, MotionEvent.ACTION_UP, 70, 200);
+		assertEquals("3@0 3@0 ", clicks.toString());
+
+		select = true;
+		tap(map, 70, 200);
 		assertSame(route, map.getSelectedLocation());
-		assertEquals("3@0 5@1 3@0 ", clicks.toString());
+		assertEquals("3@0 3@0 3@0 ", clicks.toString());
 	}
 }

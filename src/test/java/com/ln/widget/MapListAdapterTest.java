@@ -52,6 +52,8 @@ public class MapListAdapterTest {
 		assertEquals("Fire Punch;Fire;Firefang;", filter(2, "fIre"));
 		assertEquals("Fire Punch;Fire;", filter(3, "Fire"));
 		assertEquals("Fire Punch;Poke Doll;Thunder Punch;", filter(4, "PUNCH Póke"));
+		assertEquals("", filter(3, "fire ("));
+		assertEquals("Fire Punch;Thunder Punch;", filter(4, "punch ("));
 		assertEquals("Fire Punch;", filter(5, "pun FI"));
 		assertEquals("Poke Doll;", filter(5, "PÓKE d"));
 		assertEquals("Poké Ball;", filter(2, "poké"));
