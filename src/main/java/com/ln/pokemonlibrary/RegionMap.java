@@ -54,18 +54,18 @@ public class RegionMap extends AppCompatActivity {
 		query += "order by  (case when l.name glob '*[Rr]oute [0-9]*' then cast(replace(replace(lower(l.name), 'sea ', ''), 'route ', '')";
 		query += " as integer) else l.name end)";
 		ArrayList<HashMap<String, String>> data = new ArrayList<>();
-		Cursor locationsEntry = db.rawQuery(query, new String[]{regionId});
-		while(locationsEntry.moveToNext()) {
-			String locationName = locationsEntry.getString(locationsEntry.getColumnIndex("name"));
-			String locationId2 = locationsEntry.getString(locationsEntry.getColumnIndex("location_id"));
-			if(locationId2.equals(locationId))
-				selectedIndex = locationsEntry.getPosition();
+		Cursor locationCursor = db.rawQuery(query, new String[]{regionId});
+		while(locationCursor.moveToNext()) {
+			String locationName = locationCursor.getString(locationCursor.getColumnIndex("name"));
+			String rowLocationId = locationCursor.getString(locationCursor.getColumnIndex("location_id"));
+			if(rowLocationId.equals(locationId))
+				selectedIndex = locationCursor.getPosition();
 			// locations, the spinner data and the map markers share one order, so an index from
 			// any of them refers to the same place.
-			locations.add(new MapImageView.LocationMarker(locationName, locationId2, locationsEntry.getString(locationsEntry.getColumnIndex("coords"))));
+			locations.add(new MapImageView.LocationMarker(locationName, rowLocationId, locationCursor.getString(locationCursor.getColumnIndex("coords"))));
 			data.add(new LocationNameMap(locationName));
 		}
-		locationsEntry.close();
+		locationCursor.close();
 		db.close();
 		
 		DropDownSpinnerAdapter adapter = new DropDownSpinnerAdapter(this, data, "name");
@@ -102,7 +102,7 @@ public class RegionMap extends AppCompatActivity {
 		query += "\tfrom pokemon_location ";
 		query += "\twhere location_id = ? ";
 		query += "\tgroup by pokemon_id)";
-		Cursor c = db.rawQuery(query, new String[]{currentLocation.label});
+		Cursor c = db.rawQuery(query, new String[]{currentLocation.locationId});
 		c.moveToFirst();
 		((Button)findViewById(R.id.BTPokemonLocation)).setText(getString(R.string.pokemon) + " (" + c.getString(0) + ")");
 		c.close();
@@ -111,9 +111,9 @@ public class RegionMap extends AppCompatActivity {
 	}
 	
 	public void onBTPokemonLocationClick(View v) {
-		Intent pep = new Intent(this, LocationDetail.class);
-		pep.putExtra("location_id", currentLocation.label);
-		startActivity(pep);
+		Intent intent = new Intent(this, LocationDetail.class);
+		intent.putExtra("location_id", currentLocation.locationId);
+		startActivity(intent);
 	}
 	
 	public void onBTNextClick(View v) {
@@ -216,7 +216,7 @@ public class RegionMap extends AppCompatActivity {
 		}
 		
 		@Override
-		public void onScaleChanged(float f1, float f2) {
+		public void onScaleChanged(float scale, float oldScale) {
 			zoomMinusButton.setImageResource(R.drawable.icon_zoom_minus);
 			zoomPlusButton.setImageResource(R.drawable.icon_zoom_plus);
 		}

@@ -24,10 +24,10 @@ public class AssetImageView extends ImageView {
 	 */
 	public boolean loadAsset(String assetName, int resId) {
 		boolean result = false;
-		try (InputStream buf = getContext().getAssets().open(assetName)) {
+		try (InputStream stream = getContext().getAssets().open(assetName)) {
 			// The format is picked by file extension, ignoring case, not by the file's content.
 			if (assetName.toLowerCase().endsWith(".webp")) {
-				byte[] data = readStream(buf);
+				byte[] data = readStream(stream);
 				// From API 14 on, BitmapFactory decodes WebP itself. Below that, the bundled
 				// native decoder is used.
 				Bitmap bitmap = nativeWebpSupported ?
@@ -35,7 +35,7 @@ public class AssetImageView extends ImageView {
 						WebPDecoder.getInstance().decode(data);
 				setImageBitmap(bitmap);
 			} else {
-				Drawable image = Drawable.createFromStream(buf, null);
+				Drawable image = Drawable.createFromStream(stream, null);
 				setImageDrawable(image);
 			}
 			result = true;
@@ -77,7 +77,7 @@ public class AssetImageView extends ImageView {
 		return outputStream.toByteArray();
 	}
 	
-	public static final boolean nativeWebpSupported = Build.VERSION.SDK_INT >= 14;
+	public static final boolean nativeWebpSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 	public static class WebPDecoder {
 		private static WebPDecoder instance = null;
 		public static native byte[] decodeRGBAnative(byte[] data, long dataSize, int[] width, int[] height);
@@ -117,15 +117,15 @@ public class AssetImageView extends ImageView {
 		 */
 		public Bitmap decodeWithSize(byte[] data, int scaledWidth, int scaledHeight) {
             try {
-				int[] dims = {scaledWidth};
-				int[] heightDims = {scaledHeight};
-				byte[] imageCharArray = decodeRGBAnative(data, data.length, dims, heightDims);
-                if (imageCharArray.length != 0) {
-                    int[] imageBuffer = new int[imageCharArray.length / 4];
+				int[] width = {scaledWidth};
+				int[] height = {scaledHeight};
+				byte[] rgbaBytes = decodeRGBAnative(data, data.length, width, height);
+                if (rgbaBytes.length != 0) {
+                    int[] imageBuffer = new int[rgbaBytes.length / 4];
                     // ByteBuffer reads big-endian by default, so each group of four bytes becomes
                     // one int with its first byte in the top bits.
-                    ByteBuffer.wrap(imageCharArray).asIntBuffer().get(imageBuffer);
-                    return Bitmap.createBitmap(imageBuffer, dims[0], heightDims[0], Bitmap.Config.ARGB_8888);
+                    ByteBuffer.wrap(rgbaBytes).asIntBuffer().get(imageBuffer);
+                    return Bitmap.createBitmap(imageBuffer, width[0], height[0], Bitmap.Config.ARGB_8888);
                 }
 			} catch (Exception ex) {
 				ex.printStackTrace();

@@ -77,16 +77,16 @@ public class ChoiceArrayAdapter extends ArrayAdapter<ChoiceArrayAdapter.ChoiceIt
 	 * The same array is kept in items and indexed by position in getView, so it must cover every
 	 * position the adapter reports.
 	 */
-	public ChoiceArrayAdapter(Context context, int view, int titleId, ChoiceItem[] objects)
+	public ChoiceArrayAdapter(Context context, int layoutResId, int titleId, ChoiceItem[] objects)
 	{
-		super(context, view, titleId, objects);
+		super(context, layoutResId, titleId, objects);
 		this.context = context;
 		this.titleId = titleId;
 		this.items = objects;
 	}
-	public ChoiceArrayAdapter(Context context, int view, int titleId, int subtitleId, ChoiceItem[] objects)
+	public ChoiceArrayAdapter(Context context, int layoutResId, int titleId, int subtitleId, ChoiceItem[] objects)
 	{
-		super(context, view, titleId, objects);
+		super(context, layoutResId, titleId, objects);
 		this.context = context;
 		this.titleId = titleId;
 		this.subtitleId = subtitleId;

@@ -198,7 +198,7 @@ public class HPBarView extends View implements View.OnTouchListener {
 		// loaded.
 		Bitmap barCopy = this.barBitmap.copy(Bitmap.Config.ARGB_8888, true);
 		Canvas barCanvas = new Canvas(barCopy);
-		Paint paint = new Paint();
+		Paint gradientPaint = new Paint();
 		
 		int color1, color2;
 		
@@ -215,16 +215,15 @@ public class HPBarView extends View implements View.OnTouchListener {
 		}
 		
 		// One bitmap pixel per HP point. A value of 73 fills x 45 to 118.
-		float hpWidth = (float)value/100;
+		float hpFraction = (float)value/100;
 		float maxWidth = 100;
-		int width = (int)(maxWidth*hpWidth);
-		int startState = 45;
-		int endState = startState+width;
+		int width = (int)(maxWidth*hpFraction);
+		int fillLeft = 45;
+		int fillRight = fillLeft+width;
 		
 		// The gradient runs top to bottom across the 8-pixel fill height.
-		LinearGradient Grad = new LinearGradient(0,10,0,18, color1,color2, Shader.TileMode.CLAMP);
-		paint.setShader(Grad);
-		barCanvas.drawRect(startState, 10, endState, 18, paint);
+		gradientPaint.setShader(new LinearGradient(0,10,0,18, color1,color2, Shader.TileMode.CLAMP));
+		barCanvas.drawRect(fillLeft, 10, fillRight, 18, gradientPaint);
 		Rect src = new Rect(0,0,barBitmap.getWidth(),barBitmap.getHeight());
 		Rect dst = new Rect(0,0,viewWidth,viewHeight);
 		// The scaled copy is drawn with the unfiltered BarPaint, not the gradient paint.

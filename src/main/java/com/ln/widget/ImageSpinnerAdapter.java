@@ -81,6 +81,6 @@ public class ImageSpinnerAdapter extends SimpleAdapter implements AdapterView.On
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 }

@@ -30,15 +30,15 @@ public class MapImageView extends ImageView implements View.OnTouchListener {
     }
 
     public static class LocationMarker {
-        public final String name, label;
+        public final String name, locationId;
         public final Point position;
 
         /**
          * Expects "x,y" as integers. A missing comma or a non-number throws.
          */
-        public LocationMarker(String name, String label, String position) {
+        public LocationMarker(String name, String locationId, String position) {
             this.name = name;
-            this.label = label;
+            this.locationId = locationId;
 
             String[] split = position.split(",");
             this.position = new Point(Integer.parseInt(split[0]), Integer.parseInt(split[1]));
@@ -154,15 +154,15 @@ public class MapImageView extends ImageView implements View.OnTouchListener {
         }
 
         @Override
-        public boolean onScale(ScaleGestureDetector scaleDetector) {
+        public boolean onScale(ScaleGestureDetector detector) {
             Matrix transformationMatrix = new Matrix();
-            float newFocusX = scaleDetector.getFocusX();
-            float newFocusY = scaleDetector.getFocusY();
+            float newFocusX = detector.getFocusX();
+            float newFocusY = detector.getFocusY();
 
             // centre map to 0,0 for scaling then back to new focus point
             transformationMatrix.postTranslate(-newFocusX, -newFocusY);
 
-            float desiredScale = scaleDetector.getScaleFactor();
+            float desiredScale = detector.getScaleFactor();
             transformationMatrix.postScale(desiredScale, desiredScale);
 
             // Adding the focus movement lets a two-finger drag pan while zooming.
@@ -174,17 +174,17 @@ public class MapImageView extends ImageView implements View.OnTouchListener {
             // Pulls the matrix scale back into 1 to 3 by rescaling about the origin. A matrix
             // scale of 3.6 is multiplied by 3 / 3.6 ≈ 0.83. clampScale applies the same bounds, so
             // the stored scale matches the corrected matrix.
-            float scale = getMScale();
-            if (scale < 1) {
-                float scale2 = 1 / scale;
-                matrix.postScale(scale2, scale2);
+            float matrixScale = getMScale();
+            if (matrixScale < 1) {
+                float correction = 1 / matrixScale;
+                matrix.postScale(correction, correction);
             }
 
-            if (scale > 3) {
-                float scale2 = 3 / scale;
-                matrix.postScale(scale2, scale2);
+            if (matrixScale > 3) {
+                float correction = 3 / matrixScale;
+                matrix.postScale(correction, correction);
             }
-            clampScale(scale);
+            clampScale(matrixScale);
 
             lastFocusX = newFocusX;
             lastFocusY = newFocusY;
@@ -262,9 +262,9 @@ public class MapImageView extends ImageView implements View.OnTouchListener {
 
         @Override
         public void run() {
-            long duration = System.currentTimeMillis() - startTime;
+            long elapsed = System.currentTimeMillis() - startTime;
             zoomAt(interpolatedScale(), focusX, focusY);
-            if (duration > 400.0f) {
+            if (elapsed > 400.0f) {
                 setState(ViewState.NONE);
             } else {
                 postCompat(this);
@@ -307,9 +307,9 @@ public class MapImageView extends ImageView implements View.OnTouchListener {
         return scale;
     }
 
-    private float getMatrixValue(Matrix matrix, int COORD) {
+    private float getMatrixValue(Matrix matrix, int index) {
         matrix.getValues(matrixValues);
-        return matrixValues[COORD];
+        return matrixValues[index];
     }
 
     private float getMTransX() {
@@ -430,7 +430,7 @@ public class MapImageView extends ImageView implements View.OnTouchListener {
             String[] lines = new String[]{"Intrinsic Size: " + imageWidth + "," + imageHeight,
                     "Out Size: " + outWidth + "," + outHeight,
                     "Translate XY: " + Math.abs(getMTransX()) + "," + Math.abs(getMTransY()),
-                    "Current Scale: " + scale, "Scale XY: " + (float) outWidth / (float) imageWidth + "," + (float) outHeight / (float) imageHeight,
+                    "Current Scale: " + scale, "Scale XY: " + (float) outWidth / imageWidth + "," + (float) outHeight / imageHeight,
                     "Click Point: " + mapX + "," + mapY,
             };
             float lineHeight = debugPaint.descent() - debugPaint.ascent();
@@ -446,7 +446,7 @@ public class MapImageView extends ImageView implements View.OnTouchListener {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void postCompat(Runnable runnable) {
         // postOnAnimation needs API 16. Older versions wait a fixed 16 ms instead.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             postOnAnimation(runnable);
         } else {
             postDelayed(runnable, 16);
@@ -479,8 +479,8 @@ public class MapImageView extends ImageView implements View.OnTouchListener {
                     toOffset = 5;
                 }
             }
-            long duration = System.currentTimeMillis() - startTime;
-            if (duration > 200.0f) {
+            long elapsed = System.currentTimeMillis() - startTime;
+            if (elapsed > 200.0f) {
                 // run animation in reverse before running again
                 reverse = !reverse;
                 startTime = 0;

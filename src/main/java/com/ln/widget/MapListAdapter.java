@@ -88,9 +88,9 @@ public class MapListAdapter extends BaseAdapter implements Filterable
 			FilterResults results = new FilterResults();
 			ArrayList<HashMap<String, String>> source = allItems;
 			final ArrayList<HashMap<String, String>> newValues = new ArrayList<HashMap<String, String>>();
-			String matchKey;
+			String rowValue;
 			String[] parts = null;
-			// Only the filter is stripped of accents; matchKey keeps them. Splitting on single
+			// Only the filter is stripped of accents; rowValue keeps them. Splitting on single
 			// spaces turns repeated spaces into empty parts, which in mode 5 match every key.
 			if(matchMode == 4 || matchMode == 5)
 			{
@@ -102,26 +102,26 @@ public class MapListAdapter extends BaseAdapter implements Filterable
 			{
 				// Every map must hold a value for key; a missing value throws here or when
 				// matching.
-				matchKey = source.get(i).get(key);
+				rowValue = source.get(i).get(key);
 				if(!caseSensitive)
-					matchKey = matchKey.toLowerCase();
+					rowValue = rowValue.toLowerCase();
 				switch(matchMode)
 				{
 					case 1:
-						if(matchKey.equals(filter))
+						if(rowValue.equals(filter))
 							newValues.add(source.get(i)); break;
 					case 2:
-						if(matchKey.contains(filter))
+						if(rowValue.contains(filter))
 							newValues.add(source.get(i)); break;
 					case 3:
 						// The filter is quoted, so it matches as plain text. Example: "fire"
 						// matches "fire punch" but not "firefang".
-						if(matchKey.matches(".*?\\b(" + Pattern.quote(filter) + ")\\b.*?"))
+						if(rowValue.matches(".*?\\b(" + Pattern.quote(filter) + ")\\b.*?"))
 							newValues.add(source.get(i)); break;
 					case 4:
 						count = 0;
 						for(String s : parts)
-							if(matchKey.matches(".*?\\b(" + Pattern.quote(s) + ")\\b.*?"))
+							if(rowValue.matches(".*?\\b(" + Pattern.quote(s) + ")\\b.*?"))
 								count++;
 						// Mode 4 keeps a row if at least one part matches as a whole word.
 						if(count > 0)
@@ -130,7 +130,7 @@ public class MapListAdapter extends BaseAdapter implements Filterable
 					case 5:
 						boolean matchesAll = true;
 						for(String s : parts)
-							if(!matchKey.contains(s))
+							if(!rowValue.contains(s))
 							{
 								matchesAll = false;
 								break;

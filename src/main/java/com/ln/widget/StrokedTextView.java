@@ -23,15 +23,14 @@ public class StrokedTextView extends Button {
 	}
 
 	/**
-	 * The attributes are read by index 0 and 2 within R.styleable.StrokedTextView. The width is
-	 * given in dp and converted to pixels once here. setStrokeWidth stores pixels as given.
+	 * The width is given in dp and converted to pixels once here. setStrokeWidth stores pixels as given.
 	 */
 	public StrokedTextView(Context context, AttributeSet attrs, int defaultStyle) {
 		super(context, attrs, defaultStyle);
 		if (attrs != null) {
 			TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.StrokedTextView);
-			strokeColor = styledAttrs.getColor(0, strokeColor);
-			strokeWidth = styledAttrs.getFloat(2, strokeWidth);
+			strokeColor = styledAttrs.getColor(R.styleable.StrokedTextView_strokeColor, strokeColor);
+			strokeWidth = styledAttrs.getFloat(R.styleable.StrokedTextView_strokeWidth, strokeWidth);
 			styledAttrs.recycle();
 		}
 		strokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, strokeWidth, getResources().getDisplayMetrics());

@@ -132,29 +132,27 @@ public class TabLayout extends HorizontalScrollView {
 
 		a.recycle();
 
-		// Indices are positional in R.styleable.TabLayout and must match that styleable's
-		// attribute order. The border colour falls back to colorPrimary, not to the field's
-		// default.
+		// The border colour falls back to colorPrimary, not to the field's default.
 		a = context.obtainStyledAttributes(attrs, R.styleable.TabLayout);
 
-		indicatorColor = a.getColor(0,
+		indicatorColor = a.getColor(R.styleable.TabLayout_tabIndicatorColor,
 				indicatorColor);
 		borderBottomColor = a.getColor(
-				1, getResources()
+				R.styleable.TabLayout_tabUnderlineColor, getResources()
 						.getColor(R.color.colorPrimary));
-		dividerColor = a.getColor(2,
+		dividerColor = a.getColor(R.styleable.TabLayout_tabDividerColor,
 				dividerColor);
 		indicatorHeight = a.getDimensionPixelSize(
-				3, indicatorHeight);
+				R.styleable.TabLayout_tabIndicatorHeight, indicatorHeight);
 		borderBottomHeight = a.getDimensionPixelSize(
-				4, borderBottomHeight);
+				R.styleable.TabLayout_tabUnderlineHeight, borderBottomHeight);
 		dividerPadding = a.getDimensionPixelSize(
-				5, dividerPadding);
-		tabPadding = a.getDimensionPixelSize(20,
+				R.styleable.TabLayout_tabDividerPadding, dividerPadding);
+		tabPadding = a.getDimensionPixelSize(R.styleable.TabLayout_tabPaddingLeftRight,
 				tabPadding);
-		tabBackground = a.getResourceId(8,
+		tabBackground = a.getResourceId(R.styleable.TabLayout_tabBackground,
 				tabBackground);
-		allCaps = a.getBoolean(6, allCaps);
+		allCaps = a.getBoolean(R.styleable.TabLayout_tabAllCaps, allCaps);
 
 		a.recycle();
 
@@ -485,7 +483,7 @@ public class TabLayout extends HorizontalScrollView {
 		// is restored; the pager is not moved.
 		SavedState savedState = (SavedState) state;
 		super.onRestoreInstanceState(savedState.getSuperState());
-		currentPosition = savedState.selectedPosition;
+		currentPosition = savedState.currentPosition;
 		requestLayout();
 	}
 
@@ -493,7 +491,7 @@ public class TabLayout extends HorizontalScrollView {
 	public Parcelable onSaveInstanceState() {
 		Parcelable superState = super.onSaveInstanceState();
 		SavedState savedState = new SavedState(superState);
-		savedState.selectedPosition = currentPosition;
+		savedState.currentPosition = currentPosition;
 		return savedState;
 	}
 	
@@ -542,7 +540,6 @@ public class TabLayout extends HorizontalScrollView {
 		 * update. selectedPosition starts at 0, so tab 0 is the first one hidden.
 		 */
 		public void onPageSelected(int position) {
-			Fragment currentFragment;
 			try {
 				Tab prevTab = tabs.get(selectedPosition);
 				if (prevTab.content instanceof Fragment) {
@@ -550,8 +547,7 @@ public class TabLayout extends HorizontalScrollView {
 				}
 				Tab currentTab = tabs.get(position);
 				if (currentTab.content instanceof Fragment) {
-					currentFragment = (Fragment) currentTab.content;
-					currentFragment.onHiddenChanged(false);
+					((Fragment) currentTab.content).onHiddenChanged(false);
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -676,7 +672,7 @@ public class TabLayout extends HorizontalScrollView {
 
 	static class SavedState extends BaseSavedState {
 		
-		int selectedPosition;
+		int currentPosition;
 
 		public SavedState(Parcelable superState) {
 			super(superState);
@@ -684,7 +680,7 @@ public class TabLayout extends HorizontalScrollView {
 
 		private SavedState(Parcel in) {
 			super(in);
-			selectedPosition = in.readInt();
+			currentPosition = in.readInt();
 		}
 
 		@Override
@@ -692,7 +688,7 @@ public class TabLayout extends HorizontalScrollView {
 			// The fields read in the Parcel constructor must follow the same order as written
 			// here.
 			super.writeToParcel(dest, flags);
-			dest.writeInt(selectedPosition);
+			dest.writeInt(currentPosition);
 		}
 
 		public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {

@@ -28,8 +28,8 @@ public class WeightedLinearLayout extends LinearLayout {
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.WeightedLinearLayout);
 
-		landscapeWeight = a.getFloat(0, 0);
-		portraitWeight = a.getFloat(1, 0);
+		landscapeWeight = a.getFloat(R.styleable.WeightedLinearLayout_landscapeWeight, 0);
+		portraitWeight = a.getFloat(R.styleable.WeightedLinearLayout_portraitWeight, 0);
 
 		a.recycle();
 

@@ -53,7 +53,7 @@ public class MapImageViewTest {
 		assertEquals(new Point(60, 100), route.position);
 		map.setLocations(new LocationMarker[]{route, moon});
 		map.setOnLocationClickListener((location, index) -> {
-			clicks.append(location.label).append('@').append(index).append(' ');
+			clicks.append(location.locationId).append('@').append(index).append(' ');
 			return select;
 		});
 
