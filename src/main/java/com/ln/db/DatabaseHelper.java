@@ -86,7 +86,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	public static SQLiteDatabase openDatabase(Context context) {
-		DatabaseHelper dbHelper = new DatabaseHelper(context);
-		return dbHelper.getWritableDatabase();
+		return new DatabaseHelper(context).getWritableDatabase();
 	}
 }

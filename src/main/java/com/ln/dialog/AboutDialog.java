@@ -96,8 +96,8 @@ public class AboutDialog {
 
 	static class RightAlignedParams extends RelativeLayout.LayoutParams {
 
-		RightAlignedParams(int x, int y) {
-			super(x, y);
+		RightAlignedParams(int width, int height) {
+			super(width, height);
 			addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		}
 	}

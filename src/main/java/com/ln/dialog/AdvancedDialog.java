@@ -53,13 +53,11 @@ public class AdvancedDialog extends Dialog {
 	}
 
 	public static void showWarning(Context context, String title, String message, int type, ButtonListener listener) {
-		AdvancedDialog dialog = create(context, title, R.drawable.icon_dg_warning, message, type, listener);
-		dialog.show();
+		create(context, title, R.drawable.icon_dg_warning, message, type, listener).show();
 	}
 
 	public static void showQuestion(Context context, String title, String message, int type, ButtonListener listener) {
-		AdvancedDialog dialog = create(context, title, R.drawable.icon_dg_question, message, type, listener);
-		dialog.show();
+		create(context, title, R.drawable.icon_dg_question, message, type, listener).show();
 	}
 
 	/**
@@ -299,8 +297,7 @@ public class AdvancedDialog extends Dialog {
 		}
 
 		public Builder setPositiveButton(int resId, DialogInterface.OnClickListener listener) {
-			// The cast is to String: getString already returns one.
-			this.positiveText = (String) this.context.getString(resId);
+			this.positiveText = this.context.getString(resId);
 			this.positiveListener = listener;
 			return this;
 		}
@@ -416,9 +413,8 @@ public class AdvancedDialog extends Dialog {
 
 			public void onClick(View v) {
 				if (Builder.this.neutralListener != null) {
-					// -3, -2 and -1 match DialogInterface.BUTTON_NEUTRAL, BUTTON_NEGATIVE and
-					// BUTTON_POSITIVE. Listeners run before the auto-dismiss.
-					Builder.this.neutralListener.onClick(this.dialog, -3);
+					// Listeners run before the auto-dismiss.
+					Builder.this.neutralListener.onClick(this.dialog, DialogInterface.BUTTON_NEUTRAL);
 				}
 				if (Builder.this.autoDismiss) {
 					this.dialog.dismiss();
@@ -436,7 +432,7 @@ public class AdvancedDialog extends Dialog {
 
 			public void onClick(View v) {
 				if (Builder.this.negativeListener != null) {
-					Builder.this.negativeListener.onClick(this.dialog, -2);
+					Builder.this.negativeListener.onClick(this.dialog, DialogInterface.BUTTON_NEGATIVE);
 				}
 				if (Builder.this.autoDismiss) {
 					this.dialog.dismiss();
@@ -454,7 +450,7 @@ public class AdvancedDialog extends Dialog {
 
 			public void onClick(View v) {
 				if (Builder.this.positiveListener != null) {
-					Builder.this.positiveListener.onClick(this.dialog, -1);
+					Builder.this.positiveListener.onClick(this.dialog, DialogInterface.BUTTON_POSITIVE);
 				}
 				if (Builder.this.autoDismiss) {
 					this.dialog.dismiss();

@@ -124,7 +124,7 @@ public class Tools extends AppCompatActivity
 				pokemon.name = cursor.getString(cursor.getColumnIndex("name"));
 				pokemon.weight = cursor.getInt(cursor.getColumnIndex("weight"));
 				pokemon.captureRate = cursor.getInt(cursor.getColumnIndex("capture_rate"));
-				pokemon.identifier = cursor.getString(cursor.getColumnIndex("pokedex_number"));
+				pokemon.dexNumber = cursor.getString(cursor.getColumnIndex("pokedex_number"));
 				pokemons.add(pokemon);
 			}
 			cursor.close();
@@ -189,13 +189,13 @@ public class Tools extends AppCompatActivity
 	 * Chuyển chuỗi d => số nguyên, đảm bảo giá trị trả về hợp lệ, nằm trong khoảng lower bound và hight bound.
 	 * @return giá trị hợp lệ của d. Nếu không parse được chuỗi d, d được coi là 0.
 	 */
-	public int parseClamped(String d, int lowerBound, int highBound)
+	public int parseClamped(String text, int lowerBound, int highBound)
 	{
 		int result = 0;
 		
 		try
 		{
-			result = Integer.parseInt(d, 10);
+			result = Integer.parseInt(text, 10);
 		}
 		catch (NumberFormatException e)
 		{
@@ -205,49 +205,49 @@ public class Tools extends AppCompatActivity
 		return Math.max(lowerBound, Math.min(highBound, result));
 	}
 	
-	public String describeStatRange(int stat, int level, int ev, int nature, Boolean HP)
+	public String describeStatRange(int baseValue, int level, int ev, int statValue, Boolean isHp)
 	{
-		int minStat = -1, maxStat = -1;
+		int minIv = -1, maxIv = -1;
 	
 		for (int iv = 0; iv <= 31; iv++)
 		{
 			int value;
 			
-			if (HP)
-				value = StatCalculator.calculateHp(stat, iv, ev, level);
+			if (isHp)
+				value = StatCalculator.calculateHp(baseValue, iv, ev, level);
 			else
-				value = StatCalculator.calculateStat(stat, iv, ev, level);
+				value = StatCalculator.calculateStat(baseValue, iv, ev, level);
 	
-			if (value == nature)
+			if (value == statValue)
 			{
-				minStat = iv;
+				minIv = iv;
 				break;
 			}
 		}
 	
-		// Scans downward for the largest IV whose computed stat equals the value passed as nature.
+		// Scans downward for the largest IV whose computed stat equals statValue.
 		// Together with the upward scan this gives a range such as "12-15". If either scan finds
-		// no match, the result is "Invalid Value". HP must be non-null, because it is unboxed on
+		// no match, the result is "Invalid Value". isHp must be non-null, because it is unboxed on
 		// every iteration.
 		for (int iv = 31; iv >= 0; iv--)
 		{
 			int value;
 			
-			if (HP)
-				value = StatCalculator.calculateHp(stat, iv, ev, level);
+			if (isHp)
+				value = StatCalculator.calculateHp(baseValue, iv, ev, level);
 			else
-				value = StatCalculator.calculateStat(stat, iv, ev, level);
+				value = StatCalculator.calculateStat(baseValue, iv, ev, level);
 			
-			if (value == nature)
+			if (value == statValue)
 			{
-				maxStat = iv;
+				maxIv = iv;
 				break;
 			}
 		}
 	
-		if (minStat != -1 && maxStat != -1)
+		if (minIv != -1 && maxIv != -1)
 		{
-			return minStat + "-" + maxStat;
+			return minIv + "-" + maxIv;
 		}
 		else
 		{
@@ -378,24 +378,24 @@ public class Tools extends AppCompatActivity
 		public String pokemonId;
 		public String formIdentifier;
 		public String name;
-		public String identifier;
+		public String dexNumber;
 		public int captureRate;
 		public int weight;
 		
 		public String getImagePath()
 		{
-			// Example: identifier "6" with formIdentifier "mega-x" gives
+			// Example: dexNumber "6" with formIdentifier "mega-x" gives
 			// "imgs/pokemon/main/6-mega-x.png". With an empty formIdentifier it gives
 			// "imgs/pokemon/main/6.png".
-			return "imgs/pokemon/main/" + identifier + (formIdentifier.equals("") ? "" : "-" + formIdentifier) + ".png";
+			return "imgs/pokemon/main/" + dexNumber + (formIdentifier.equals("") ? "" : "-" + formIdentifier) + ".png";
 		}
 		
 		public String getIconPath()
 		{
-			return "imgs/pokemon/main/" + identifier + (formIdentifier.equals("") ? "" : "-" + formIdentifier) + ".png";
+			return "imgs/pokemon/main/" + dexNumber + (formIdentifier.equals("") ? "" : "-" + formIdentifier) + ".png";
 		}
 		
-		public boolean isFairyType()
+		public boolean isMoonStoneFamily()
 		{
 			// pokemonId must parse as a decimal integer, or NumberFormatException is thrown. Only
 			// the listed ids return true.

@@ -24,11 +24,11 @@ public class AdBanner {
 			this.adView.setAdSize(AdSize.SMART_BANNER);
 			this.adView.setAdUnitId(adUnitId);
 
-			LinearLayout layVwAdContainer = (LinearLayout) activity.findViewById(viewResourceId);
-			layVwAdContainer.addView(this.adView);
+			LinearLayout adContainer = (LinearLayout) activity.findViewById(viewResourceId);
+			adContainer.addView(this.adView);
 
 			// The container is made visible only once an ad has loaded.
-			this.adView.setAdListener(new BannerAdListener(layVwAdContainer));
+			this.adView.setAdListener(new BannerAdListener(adContainer));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -37,8 +37,7 @@ public class AdBanner {
 	public void loadAd() {
 		try {
 			if (this.adView != null) {
-				AdRequest adRequest = new AdRequest.Builder().build();
-				this.adView.loadAd(adRequest);
+				this.adView.loadAd(new AdRequest.Builder().build());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -116,7 +116,7 @@ public class CatchRateCalculator {
 			bonus = this.lureActive ? catch_rate * 3 : catch_rate;
 		// Moon ball
 		else if (ball.equals("moon-ball"))
-			bonus = this.target.isFairyType() ? catch_rate * 4 : catch_rate;
+			bonus = this.target.isMoonStoneFamily() ? catch_rate * 4 : catch_rate;
 		// Friend ball keeps the default bonus
 		else if (ball.equals("friend-ball")) {}
 		// Love ball
@@ -157,7 +157,7 @@ public class CatchRateCalculator {
 			bonus = this.repeatCatch ? catch_rate * 3 : catch_rate;
 		// Timer ball
 		else if (ball.equals("timer-ball"))
-			bonus = Math.min(4f, (float)(1f + (this.turn - 1) * 1229/4096f)) * catch_rate;
+			bonus = Math.min(4f, 1f + (this.turn - 1) * 1229/4096f) * catch_rate;
 		// Luxury ball, Premier ball
 		else if (ball.equals("premier-ball")
 				|| ball.equals("luxury-ball"))

@@ -46,8 +46,7 @@ public class FavoritesStore {
     }
 
     public int getCount() {
-        ArrayList<String> favorites = getFavorites();
-        return favorites.size();
+        return getFavorites().size();
     }
 
     /**

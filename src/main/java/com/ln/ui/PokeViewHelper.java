@@ -221,14 +221,14 @@ public class PokeViewHelper {
 
 		c.close();
 
-		SortedSet<Integer> ordered_locations = new TreeSet<Integer>(
+		SortedSet<Integer> ordered_version_ids = new TreeSet<Integer>(
 			new IntegerComparator()
 		);
 
-		ordered_locations.addAll(locations.keySet());
+		ordered_version_ids.addAll(locations.keySet());
 
-		Integer[] ordered_locations_array = (Integer[]) ordered_locations.toArray(
-			new Integer[ordered_locations.size()]
+		Integer[] ordered_version_ids_array = ordered_version_ids.toArray(
+			new Integer[ordered_version_ids.size()]
 		);
 
 		c = db.rawQuery("select * from versions order by version_id", null);
@@ -246,7 +246,7 @@ public class PokeViewHelper {
 
 		c.close();
 
-		for (Integer version_id : ordered_locations_array) {
+		for (Integer version_id : ordered_version_ids_array) {
 			// Every version id read from c must exist in the versions table.
 			String version_group_id = versions.get(version_id)[0];
 			String version_name = versions.get(version_id)[1];
@@ -369,8 +369,8 @@ public class PokeViewHelper {
 	 * Orders Integers ascending, the same as their natural order.
 	 */
 	static class IntegerComparator implements Comparator {
-		public int compare(Object arg0, Object arg1) {
-			return compareIntegers((Integer)arg0, (Integer)arg1);
+		public int compare(Object o1, Object o2) {
+			return compareIntegers((Integer)o1, (Integer)o2);
 		}
 
 		public int compareIntegers(Integer o1, Integer o2) {

@@ -12,13 +12,10 @@ public class StatCalculator {
      * of 1.0.
      */
     public static int calculateStat(int baseValue, int iv, int ev, int level) {
-        int result = (int)Math.floor(Math.floor((baseValue * 2 + iv + ev / 4) * level / 100.0F + 5.0F) * multiplier);
-
-        return result;
+        return (int)Math.floor(Math.floor((baseValue * 2 + iv + ev / 4) * level / 100.0F + 5.0F) * multiplier);
     }
 
     public static int calculateHp(int baseValue, int iv, int ev, int level){
-        int result = (int)Math.floor(Math.floor((baseValue * 2 + iv + ev / 4 + 100.0F) * level / 100.0F + 10.0F) * multiplier);
-        return result;
+        return (int)Math.floor(Math.floor((baseValue * 2 + iv + ev / 4 + 100.0F) * level / 100.0F + 10.0F) * multiplier);
     }
 }
