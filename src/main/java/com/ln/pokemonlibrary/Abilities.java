@@ -76,8 +76,8 @@ public class Abilities extends AppCompatActivity {
 
 		@SuppressWarnings("unchecked")
 		@Override
-		public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
-			HashMap<String, Object> data = (HashMap<String, Object>)adapter
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			HashMap<String, Object> data = (HashMap<String, Object>)parent
 				.getItemAtPosition(position);
 			Intent intent = new Intent(Abilities.this, AbilityDetail.class);
 

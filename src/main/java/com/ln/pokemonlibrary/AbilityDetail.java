@@ -94,8 +94,7 @@ public class AbilityDetail extends AppCompatActivity {
             if (!formIdentifier.equals("")) fileName +="-" + formIdentifier;
             fileName += ".png";
             aivPicture.loadAsset(fileName, R.drawable.unknown);
-            tvDescription = (TextView)view.findViewById(R.id.TVName);
-            tvDescription.setText(cursor.getString(cursor.getColumnIndex("name")));
+            ((TextView)view.findViewById(R.id.TVName)).setText(cursor.getString(cursor.getColumnIndex("name")));
             PokeViewHelper.showPokemonTypes(pId, database, (LinearLayout)view.findViewById(R.id.LLItemList));
             tvDescription = (TextView)view.findViewById(R.id.TVDescription);
             tvDescription.setText(PokeViewHelper.formatDexNumber(cursor.getString(cursor.getColumnIndex("pokedex_number"))));

@@ -49,7 +49,6 @@ public class AppApplication extends Application {
 
     private void reloadAd() {
 
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        interstitialAd.loadAd(adRequest1);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 }

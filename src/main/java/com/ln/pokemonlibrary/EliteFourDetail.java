@@ -107,30 +107,30 @@ public class EliteFourDetail extends AppCompatActivity {
 				try {
 					// No parent is given here because the row is attached to LLPokemon at the end
 					// of this block.
-					View listView = inflater.inflate(R.layout.pokemon_list_item, null);
+					View rowView = inflater.inflate(R.layout.pokemon_list_item, null);
 
 					String pokemonId = cursor.getString(cursor.getColumnIndex("pokemon_id"));
-					listView.setBackgroundResource(R.color.list_item);
-					listView.setClickable(true);
-					listView.setOnClickListener(new EliteFourPokemonClickListener(pokemonId));
+					rowView.setBackgroundResource(R.color.list_item);
+					rowView.setClickable(true);
+					rowView.setOnClickListener(new EliteFourPokemonClickListener(pokemonId));
 
 					String pokedexNumber = cursor.getString(cursor.getColumnIndex("pokedex_number"));
-					AssetImageView AIVPokemon = (AssetImageView)listView.findViewById(R.id.AIVPicture);
+					AssetImageView AIVPokemon = (AssetImageView)rowView.findViewById(R.id.AIVPicture);
 					AIVPokemon.loadAsset("imgs/pokemon/main/" + pokedexNumber + ".png", R.drawable.unknown);
 
-					TextView TVName = (TextView)listView.findViewById(R.id.TVName);
+					TextView TVName = (TextView)rowView.findViewById(R.id.TVName);
 					TVName.setText(cursor.getString(cursor.getColumnIndex("name")));
 
-					PokeViewHelper.showPokemonTypes(pokemonId, database, (LinearLayout)listView.findViewById(R.id.LLItemList));
+					PokeViewHelper.showPokemonTypes(pokemonId, database, (LinearLayout)rowView.findViewById(R.id.LLItemList));
 
-					TextView TVRightText = (TextView)listView.findViewById(R.id.TVRightText);
+					TextView TVRightText = (TextView)rowView.findViewById(R.id.TVRightText);
 					TVRightText.setText(getString(R.string.lv) + " " + cursor.getString(cursor.getColumnIndex("level")));
 					TVRightText.setVisibility(View.VISIBLE);
 
-					TextView TVDescription = (TextView)listView.findViewById(R.id.TVDescription);
+					TextView TVDescription = (TextView)rowView.findViewById(R.id.TVDescription);
 					TVDescription.setText(PokeViewHelper.formatDexNumber(pokedexNumber));
 
-					LLPokemon.addView(listView);
+					LLPokemon.addView(rowView);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -49,8 +49,7 @@ public class GymLeaderEliteFour extends AppCompatActivity {
 		getSupportActionBar().setTitle("Gym Leader");
 
 		// Setup the app advertising.
-		AdBanner adBanner = new AdBanner(this, R.id.LLAdMob, getString(R.string.admob_unit_id));
-		adBanner.loadAd();
+		new AdBanner(this, R.id.LLAdMob, getString(R.string.admob_unit_id)).loadAd();
 
 		database = DatabaseHelper.openDatabase(this);
 		listView = (ListView) findViewById(R.id.ListView);
@@ -71,7 +70,7 @@ public class GymLeaderEliteFour extends AppCompatActivity {
 	private void loadResults() {
 
 		// Gym leaders are added first and Elite Four second, so the list keeps that order.
-		ArrayList<HashMap<String, String>> pokemonData = new ArrayList<>();
+		ArrayList<HashMap<String, String>> rows = new ArrayList<>();
 
 		// Retrieve the gym leaders.
 		Cursor cursor = database.rawQuery("select gl.gym_leader_id as id, "
@@ -94,7 +93,7 @@ public class GymLeaderEliteFour extends AppCompatActivity {
 			}
 			// "target" tells the click listener which detail screen to open.
 			map.put("target", "gym_leaders");
-			pokemonData.add(map);
+			rows.add(map);
 		}
 		cursor.close();
 
@@ -116,7 +115,7 @@ public class GymLeaderEliteFour extends AppCompatActivity {
 				map.put(cursor.getColumnName(i), !cursor.isNull(i) ? cursor.getString(i) : "");
 			}
 			map.put("target", "elite_four");
-			pokemonData.add(map);
+			rows.add(map);
 		}
 		cursor.close();
 
@@ -124,7 +123,7 @@ public class GymLeaderEliteFour extends AppCompatActivity {
 		// ResultBinder.
 		String[] from = {"name", "description", "information"};
 		int[] to = {R.id.TVTitle, R.id.TVDescription, R.id.TVInformation};
-		MapListAdapter adapter = new MapListAdapter(this, pokemonData,
+		MapListAdapter adapter = new MapListAdapter(this, rows,
 				R.layout.gym_leader_elite_four_list_item, from, to);
 		listView.setAdapter(adapter);
 		adapter.setRowViewFactory(new ResultBinder());

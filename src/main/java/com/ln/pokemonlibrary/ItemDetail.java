@@ -69,20 +69,20 @@ public class ItemDetail extends AppCompatActivity {
 			if (itemIdentifier.matches("(tm|hm)[0-9]+")) {
 				// A machine that teaches different moves across version groups lists each move
 				// name once, joined with '/'.
-				Cursor cursor2 = database.rawQuery("select group_concat(name, '/') as names from (select distinct mo.move_id, mo.name from machines as m inner join moves as mo using(move_id) where m.item_id = ? group by mo.name order by m.version_group_id)", new String[] {itemId} );
-				if ( cursor2.moveToFirst() )
+				Cursor machineCursor = database.rawQuery("select group_concat(name, '/') as names from (select distinct mo.move_id, mo.name from machines as m inner join moves as mo using(move_id) where m.item_id = ? group by mo.name order by m.version_group_id)", new String[] {itemId} );
+				if ( machineCursor.moveToFirst() )
 				{
-					description = String.format(getString(R.string.teaches_move), cursor2.getString(cursor2.getColumnIndex("names")));
+					description = String.format(getString(R.string.teaches_move), machineCursor.getString(machineCursor.getColumnIndex("names")));
 				} 
-				cursor2.close();
+				machineCursor.close();
 			} else {
 				// Takes only the description from the highest version_group_id.
-				Cursor cursor3 = database.rawQuery("select description from item_descriptions where item_id = ? order by version_group_id desc limit 1", new String[] {itemId} );
-				if ( cursor3.moveToFirst() )
+				Cursor descriptionCursor = database.rawQuery("select description from item_descriptions where item_id = ? order by version_group_id desc limit 1", new String[] {itemId} );
+				if ( descriptionCursor.moveToFirst() )
 				{
-					description = cursor3.getString(cursor3.getColumnIndex("description"));
+					description = descriptionCursor.getString(descriptionCursor.getColumnIndex("description"));
 				}
-				cursor3.close();
+				descriptionCursor.close();
 			}
 
 			// With no description found, the layout's own text is left in place.

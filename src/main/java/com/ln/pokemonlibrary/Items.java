@@ -47,8 +47,7 @@ public class Items extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Items");
 
-        AdBanner admobBanner = new AdBanner(this, R.id.LLAdMob, getString(R.string.admob_unit_id));
-        admobBanner.loadAd();
+        new AdBanner(this, R.id.LLAdMob, getString(R.string.admob_unit_id)).loadAd();
 
         database = DatabaseHelper.openDatabase(this);
         itemList = (ListView) findViewById(R.id.ListView);

@@ -16,7 +16,6 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
@@ -39,7 +38,7 @@ public class Locations extends AppCompatActivity
 	private SQLiteDatabase	database	= null;
 	private String			regionId	= null;
 	private ListView		listView;
-	private EditText		keywordField2;
+	private EditText		keywordField;
 	private String			currentRegion = "";
 	private ItemListDialog	regionDialog;
 	private ItemListDialog	regionMapDialog;
@@ -78,8 +77,8 @@ public class Locations extends AppCompatActivity
 		items.remove(0);
 		this.setupRegionMapDialog(items);
 
-		keywordField2 = (EditText)findViewById(R.id.ETKeyword);
-		keywordField2.addTextChangedListener(new KeywordWatcher());
+		keywordField = (EditText)findViewById(R.id.ETKeyword);
+		keywordField.addTextChangedListener(new KeywordWatcher());
 
 		this.loadLocations();
 	}
@@ -103,7 +102,7 @@ public class Locations extends AppCompatActivity
 
 	private void loadLocations()
 	{
-		String keyword = keywordField2.getText().toString().trim();
+		String keyword = keywordField.getText().toString().trim();
 
 		String where = "";
 		String[] searchArgs= null;
@@ -138,7 +137,7 @@ public class Locations extends AppCompatActivity
 			searchArgs
 		);
 
-		ListAdapter adapter = new RowListAdapter(this,
+		RowListAdapter adapter = new RowListAdapter(this,
 			R.layout.simple_list_item_2,
 			R.layout.section_list_item,
 			new String[]{"name"},
@@ -164,7 +163,7 @@ public class Locations extends AppCompatActivity
 				section.setFlag(true);
 				section.putValue("region", itemRegion);
 
-				((RowListAdapter)adapter).addRow(section);
+				adapter.addRow(section);
 
 				region = itemRegion;
 			}
@@ -174,7 +173,7 @@ public class Locations extends AppCompatActivity
 			row.putValue("name", cursor.getString(cursor.getColumnIndex("name")));
 			row.putValue("region", itemRegion);
 
-			((RowListAdapter)adapter).addRow(row);
+			adapter.addRow(row);
 		}
 
 		cursor.close();
@@ -241,7 +240,7 @@ public class Locations extends AppCompatActivity
 	class RegionFilterListener implements ItemSelectListener
 	{
 		@Override
-		public void onItemSelected(ChoiceItem item, int itemId, View view)
+		public void onItemSelected(ChoiceItem item, int position, View view)
 		{
 			// A null tag means no region filter.
 			regionId = (item.tag!=null) ? item.tag.toString() : null ;
@@ -255,8 +254,7 @@ public class Locations extends AppCompatActivity
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		{
-			Object itemData =parent.getItemAtPosition(position);
-			Row row = (Row)itemData;
+			Row row = (Row)parent.getItemAtPosition(position);
 
 			// Section headers are flagged true and have no location_id, so only plain rows open a
 			// detail screen.
@@ -274,7 +272,7 @@ public class Locations extends AppCompatActivity
 	{
 
 		@Override
-		public void afterTextChanged(Editable arg0)
+		public void afterTextChanged(Editable s)
 		{}
 
 		@Override

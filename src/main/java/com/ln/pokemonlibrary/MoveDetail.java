@@ -142,12 +142,12 @@ public class MoveDetail extends AppCompatActivity
 
 		while(cursor.moveToNext())
 		{
-			int id = cursor.getColumnIndex("version_group_id");
+			int versionGroupIdColumn = cursor.getColumnIndex("version_group_id");
 			items.add(new ChoiceItem(cursor.getString(cursor.getColumnIndex("name")),0,
-						cursor.getString(id)));
+						cursor.getString(versionGroupIdColumn)));
 
 			// The first row has the highest position, so the newest version group is the default.
-			if (selectedVersionGroupId==null) selectedVersionGroupId = cursor.getString(id);
+			if (selectedVersionGroupId==null) selectedVersionGroupId = cursor.getString(versionGroupIdColumn);
 		}
 		cursor.close();
 

@@ -108,9 +108,8 @@ public class Moves extends AppCompatActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,	long id)
 		{
-			Object itemData =parent.getItemAtPosition(position);
 			// Rows are maps keyed by column name, so move_id must stay in the select above.
-			HashMap<String, String> row = (HashMap<String, String>)itemData;
+			HashMap<String, String> row = (HashMap<String, String>)parent.getItemAtPosition(position);
 
 			Intent intent = new Intent(Moves.this, MoveDetail.class);
 			intent.putExtra("move_id", row.get("move_id"));
@@ -130,7 +129,7 @@ public class Moves extends AppCompatActivity {
 		}
 
 		@Override
-		public void afterTextChanged(Editable arg0)
+		public void afterTextChanged(Editable s)
 		{}
 
 		@Override

@@ -238,13 +238,13 @@ public class Pokemon extends AppCompatActivity {
 	 */
 	private void loadEffortValues(String pokemonId, View viewRoot) {
 		View targetView;
-		LinearLayout gridLayout = (LinearLayout) viewRoot.findViewById(R.id.LLEVList);
+		LinearLayout evList = (LinearLayout) viewRoot.findViewById(R.id.LLEVList);
 		
 		String sql = "select s.short_name, ps.effort from pokemon_stats as ps " +
 				"inner join stats as s using(stat_id) where pokemon_id = " + pokemonId + " order by s.stat_id";
 		Cursor cursor = database.rawQuery(sql, null);
 		
-		gridLayout.setVisibility(GridView.VISIBLE);
+		evList.setVisibility(View.VISIBLE);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
 				
@@ -253,12 +253,12 @@ public class Pokemon extends AppCompatActivity {
 		while(cursor.moveToNext()) {
 			effort = cursor.getInt(cursor.getColumnIndex("effort"));
 			shortName = cursor.getString(cursor.getColumnIndex("short_name"));
-			targetView = gridLayout.findViewWithTag(shortName);
+			targetView = evList.findViewWithTag(shortName);
 			
 			if(targetView == null) {
 				targetView = LayoutInflater.from(this).inflate(R.layout.effort_value_cell, null);
 				targetView.setTag(shortName);
-				gridLayout.addView(targetView, layoutParams);
+				evList.addView(targetView, layoutParams);
 			}
 			
 			((TextView) targetView.findViewById(R.id.TVLabel)).setText(shortName);
@@ -268,11 +268,11 @@ public class Pokemon extends AppCompatActivity {
 		}
 		cursor.close();
 		
-		targetView = gridLayout.findViewWithTag("total");
+		targetView = evList.findViewWithTag("total");
 		if(targetView == null) {
 			targetView = LayoutInflater.from(this).inflate(R.layout.effort_value_cell, null);
 			targetView.setTag("total");
-			gridLayout.addView(targetView, layoutParams);
+			evList.addView(targetView, layoutParams);
 		}
 		
 		((TextView) targetView.findViewById(R.id.TVLabel)).setText(getString(R.string.total));
@@ -460,12 +460,12 @@ public class Pokemon extends AppCompatActivity {
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean b = false;
+		boolean handled = false;
 		if(item.getItemId() == android.R.id.home) {
 			finish();
 			// go back animation
 			overridePendingTransition(R.anim.animation_exit0, R.anim.animation_exit);
-			b = true;
+			handled = true;
 			
 		} else if(item.getItemId() == R.id.ic_setting) {
 			showOptionsMenu();
@@ -474,7 +474,7 @@ public class Pokemon extends AppCompatActivity {
 			showPokedexMenu();
 		}
 
-		return b || super.onOptionsItemSelected(item);
+		return handled || super.onOptionsItemSelected(item);
 	}
 	
 	@Override
@@ -620,11 +620,11 @@ public class Pokemon extends AppCompatActivity {
 	 */
 	class ItemBinder implements MapListAdapter.RowViewFactory {
 		final boolean isMegaMode;
-		final boolean isFiltered;
+		final boolean isAllPokemonMode;
 
-		ItemBinder(boolean isMegaMode, boolean isFiltered) {
+		ItemBinder(boolean isMegaMode, boolean isAllPokemonMode) {
 			this.isMegaMode = isMegaMode;
-			this.isFiltered = isFiltered;
+			this.isAllPokemonMode = isAllPokemonMode;
 		}
 
 		@Override
@@ -640,7 +640,7 @@ public class Pokemon extends AppCompatActivity {
 			String formIdentifier = "";
 			// form_identifier is selected only in mega and all-pokemon queries; otherwise no
 			// suffix is added.
-			if(isMegaMode || isFiltered) {
+			if(isMegaMode || isAllPokemonMode) {
 				formIdentifier = source.get("form_identifier");
 
 				// A form adds "-form" to the file name, e.g. national_no 25 with no form loads

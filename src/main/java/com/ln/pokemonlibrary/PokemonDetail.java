@@ -100,7 +100,7 @@ public class PokemonDetail extends AppCompatActivity {
 			if (genderRate >= 0) {
 				// genderRate counts eighths female, and a negative value means genderless. For
 				// example, 1 gives (int)12.5 = 12% female and 88% male, and 8 gives 100% female.
-				int femalePercent = (int) ((float) genderRate/8.0f*100f);
+				int femalePercent = (int) (genderRate/8.0f*100f);
 				((TextView) findViewById(R.id.TVGenderMale)).setText((100-femalePercent) + "%");
 				((TextView) findViewById(R.id.TVGenderFemale)).setText(femalePercent + "%");
 			} else {
@@ -222,9 +222,9 @@ public class PokemonDetail extends AppCompatActivity {
 			value.setText(okvalues.getAsString("text"));
 			value.setBackgroundColor(okvalues.getAsInteger("bgColor"));
 			value.setTextColor(okvalues.getAsInteger("textColor"));
-			String options = type_name + " -> " + types + " = " + okvalues.getAsString("effectiveness");
+			String message = type_name + " -> " + types + " = " + okvalues.getAsString("effectiveness");
 			view.setClickable(true);
-			view.setOnClickListener(new MessageClickListener(options));
+			view.setOnClickListener(new MessageClickListener(message));
 			ll.addView(view);
 		}
 		c.close();
@@ -256,9 +256,9 @@ public class PokemonDetail extends AppCompatActivity {
 		while (c.moveToNext()) {
 			View view = inflater.inflate(R.layout.pokemon_stat, null);
 			int value = c.getInt(c.getColumnIndex("base_value"));
-			String snMin, snMax;
+			String minStat, maxStat;
 			float divisor = 180f;
-			((ProgressBar) view.findViewById(R.id.PBStat)).setProgress((int) ((float) value / divisor * 100f));
+			((ProgressBar) view.findViewById(R.id.PBStat)).setProgress((int) (value / divisor * 100f));
 			total += value;
 			String sn = c.getString(c.getColumnIndex("short_name"));
 			// StatCalculator keeps its multiplier as static state, so it must be set before each
@@ -267,25 +267,25 @@ public class PokemonDetail extends AppCompatActivity {
 			// the maximum.
 			if (sn.equals("HP")) {
 				StatCalculator.setMultiplier(1f);
-				snMin = String.valueOf(StatCalculator.calculateHp(value, 0, 0, 100));
-				snMax = String.valueOf(StatCalculator.calculateHp(value, 31, 255, 100));
+				minStat = String.valueOf(StatCalculator.calculateHp(value, 0, 0, 100));
+				maxStat = String.valueOf(StatCalculator.calculateHp(value, 31, 255, 100));
 			} else {
 				StatCalculator.setMultiplier(0.9f);
-				snMin = String.valueOf(StatCalculator.calculateStat(value, 0, 0, 100));
+				minStat = String.valueOf(StatCalculator.calculateStat(value, 0, 0, 100));
 				StatCalculator.setMultiplier(1.1f);
-				snMax = String.valueOf(StatCalculator.calculateStat(value, 31, 255, 100));
+				maxStat = String.valueOf(StatCalculator.calculateStat(value, 31, 255, 100));
 			}
 			((TextView) view.findViewById(R.id.TVName)).setText(sn);
 			((TextView) view.findViewById(R.id.TVValue)).setText(String.valueOf(value));
-			((TextView) view.findViewById(R.id.TVMin)).setText(snMin);
-			((TextView) view.findViewById(R.id.TVMax)).setText(snMax);
+			((TextView) view.findViewById(R.id.TVMin)).setText(minStat);
+			((TextView) view.findViewById(R.id.TVMax)).setText(maxStat);
 			ll.addView(view);
 		}
 		// The total bar is a percentage of count*180. For example, six stats totalling 540 give
 		// 540/1080 = 50%. With no stat rows this is 0/0, which gives NaN, and the cast to int
 		// turns that into 0.
 		View view = inflater.inflate(R.layout.pokemon_stat, null);
-		((ProgressBar) view.findViewById(R.id.PBStat)).setProgress((int) ((float) total / (((float) c.getCount()) * 180f) * 100f));
+		((ProgressBar) view.findViewById(R.id.PBStat)).setProgress((int) ((float) total / (c.getCount() * 180f) * 100f));
 		c.close();
 		((TextView) view.findViewById(R.id.TVName)).setText(getString(R.string.total));
 		TextView tv = (TextView) view.findViewById(R.id.TVValue);
@@ -446,11 +446,11 @@ public class PokemonDetail extends AppCompatActivity {
 						}
 						int party_pokemon_species_id = c.getInt(c.getColumnIndex("party_pokemon_species_id"));
 						if (party_pokemon_species_id > 0) {
-							Cursor loc = db.rawQuery("select name from pokemon_species where pokemon_species_id = " + party_pokemon_species_id, null);
-							if (loc.moveToFirst()) {
-								desc.add(String.format(getString(R.string.level_up_with_in_party), loc.getString(loc.getColumnIndex("name"))));
+							Cursor species = db.rawQuery("select name from pokemon_species where pokemon_species_id = " + party_pokemon_species_id, null);
+							if (species.moveToFirst()) {
+								desc.add(String.format(getString(R.string.level_up_with_in_party), species.getString(species.getColumnIndex("name"))));
 							}
-							loc.close();
+							species.close();
 						}
 						// trigger cannot be null here, because the null case was handled above.
 						String trigger = c.getString(colIdentifier);
@@ -459,19 +459,19 @@ public class PokemonDetail extends AppCompatActivity {
 						}
 						int held_item_id = c.getInt(c.getColumnIndex("held_item_id"));
 						if (held_item_id > 0) {
-							Cursor loc = db.rawQuery("select name from items where item_id = " + held_item_id, null);
-							if (loc.moveToFirst()) {
-								desc.add(getString(R.string.hold) + " " + loc.getString(loc.getColumnIndex("name")));
+							Cursor item = db.rawQuery("select name from items where item_id = " + held_item_id, null);
+							if (item.moveToFirst()) {
+								desc.add(getString(R.string.hold) + " " + item.getString(item.getColumnIndex("name")));
 							}
-							loc.close();
+							item.close();
 						}
 						if (trigger.equals("use-item")) {
 							String[] itemArgs = {c.getString(c.getColumnIndex("trigger_item_id"))};
-							Cursor loc = db.rawQuery("select name from items where item_id = ?", itemArgs);
-							if (loc.moveToFirst()) {
-								desc.add(getString(R.string.use) + " " + loc.getString(loc.getColumnIndex("name")));
+							Cursor item = db.rawQuery("select name from items where item_id = ?", itemArgs);
+							if (item.moveToFirst()) {
+								desc.add(getString(R.string.use) + " " + item.getString(item.getColumnIndex("name")));
 							}
-							loc.close();
+							item.close();
 						}
 						if (trigger.equals("shed")) {
 							desc.add(getString(R.string.empty_spot_party_pokeball_bag));
@@ -649,16 +649,16 @@ public class PokemonDetail extends AppCompatActivity {
 	}
 
 	public void toggleFavorite() {
-		String addMessage = "";
+		String message = "";
 		if (favorites.isFavorite(pokemonId)) {
-			addMessage = getString(R.string.removed_from_favorites);
+			message = getString(R.string.removed_from_favorites);
 			favorites.setFavorite(pokemonId, false);
 		} else {
-			addMessage = getString(R.string.added_to_favorites);
+			message = getString(R.string.added_to_favorites);
 			favorites.setFavorite(pokemonId, true);
 		}
 		// The message is formatted with the pokemon name.
-		PokeViewHelper.showToast(this, String.format(addMessage, pokemonName));
+		PokeViewHelper.showToast(this, String.format(message, pokemonName));
 		refreshFavoriteIcon();
 	}
 

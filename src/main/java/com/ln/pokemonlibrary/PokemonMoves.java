@@ -71,23 +71,23 @@ public class PokemonMoves extends AppCompatActivity {
 	 */
 	private void resetCategoryViews() {
 		for(String key: categoryLayouts.keySet()) {
-			LinearLayout v = categoryLayouts.get(key);
-			v.removeAllViews();
-			v.addView(createEmptyView());
-			v.setTag(true);
+			LinearLayout layout = categoryLayouts.get(key);
+			layout.removeAllViews();
+			layout.addView(createEmptyView());
+			layout.setTag(true);
 		}
 	}
 	
 	// <editor-fold defaultstate="collapsed" desc="Queries">
-	public static String versionGroupFilter(String versionGroupI) {
+	public static String versionGroupFilter(String versionGroupId) {
 		// version_group_id holds a comma-separated list of group ids, so the four tests match the
 		// id as the whole value or as the first, last or middle entry. For id 5, "5", "5,7", "3,5"
 		// and "3,5,7" match, while "15" and "15,7" do not. The clause ends with a space so "order
 		// by" can follow it directly.
-		String filter = "(pm.version_group_id = '" + versionGroupI + "' ";
-		filter += "or pm.version_group_id like '" + versionGroupI + ",%' ";
-		filter += "or pm.version_group_id like '%," + versionGroupI + "' ";
-		filter += "or pm.version_group_id like '%," + versionGroupI + ",%') ";
+		String filter = "(pm.version_group_id = '" + versionGroupId + "' ";
+		filter += "or pm.version_group_id like '" + versionGroupId + ",%' ";
+		filter += "or pm.version_group_id like '%," + versionGroupId + "' ";
+		filter += "or pm.version_group_id like '%," + versionGroupId + ",%') ";
 		return filter;
 	}
 	
@@ -154,9 +154,8 @@ public class PokemonMoves extends AppCompatActivity {
 		newLayout.setLayoutParams(lLParams);
 		newLayout.addView(layoutRow);
 		
-		FrameLayout.LayoutParams lLParams2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		ScrollView sv = new ScrollView(this);
-		sv.setLayoutParams(lLParams2);
+		sv.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		sv.addView(layout);
 		
 		// The inner list is registered here, not the scrolling wrapper, so rows are added to and
@@ -191,11 +190,11 @@ public class PokemonMoves extends AppCompatActivity {
 		query += "order by vg.position desc";
 		cursor = database.rawQuery(query, null);
 		while(cursor.moveToNext()) {
-			int ivCol = cursor.getColumnIndex("version_group_id");
+			int versionGroupIdColumn = cursor.getColumnIndex("version_group_id");
 			// The tag carries the version group id that the selection listener reads back.
-			items.add(new ChoiceArrayAdapter.ChoiceItem(cursor.getString(cursor.getColumnIndex("name")), 0, cursor.getString(ivCol)));
+			items.add(new ChoiceArrayAdapter.ChoiceItem(cursor.getString(cursor.getColumnIndex("name")), 0, cursor.getString(versionGroupIdColumn)));
 			if(versionGroupId == null)
-				versionGroupId = cursor.getString(ivCol);
+				versionGroupId = cursor.getString(versionGroupIdColumn);
 		}
 		cursor.close();
 		
@@ -310,15 +309,15 @@ public class PokemonMoves extends AppCompatActivity {
 				ProgressDialog.dismissCurrent();
 				resetCategoryViews();
 				if(moves.size() > 0) {
-					for(HashMap<String, String> mp: moves) {
+					for(HashMap<String, String> move: moves) {
 						// Rows whose method is not one of the four categories are skipped.
-						String identifier = mp.get("identifier").replace("-", "_");
+						String identifier = move.get("identifier").replace("-", "_");
 						
 						if(categoryLayouts.containsKey(identifier)) {
 							View v = LayoutInflater.from(context).inflate(R.layout.moves_body_row, null);
 							v.setBackgroundResource(R.color.list_item);
 							v.setClickable(true);
-							v.setOnClickListener(new MoveClickListener(mp.get("move_id")));
+							v.setOnClickListener(new MoveClickListener(move.get("move_id")));
 							
 							LinearLayout layout = categoryLayouts.get(identifier);
 							// The first row for a category removes the placeholder.
@@ -331,33 +330,33 @@ public class PokemonMoves extends AppCompatActivity {
 							// The extra cell shows the level for level-up moves and the machine
 							// item for TM/HM moves.
 							if(identifier.equals("level_up")) {
-								txt.setText(mp.get("level"));
+								txt.setText(move.get("level"));
 								txt.setVisibility(View.VISIBLE);
 							} else if(identifier.equals("machine")) {
-								txt.setText(mp.get("item"));
+								txt.setText(move.get("item"));
 								txt.setVisibility(View.VISIBLE);
 							}
 							
 							// A blank power or accuracy is shown as "-". This rewrites the shared
 							// row map.
-							if(mp.get("power").equals(""))
-								mp.put("power", "-");
-							if(mp.get("accuracy").equals(""))
-								mp.put("accuracy", "-");
+							if(move.get("power").equals(""))
+								move.put("power", "-");
+							if(move.get("accuracy").equals(""))
+								move.put("accuracy", "-");
 							
 							txt = (TextView)v.findViewById(R.id.TVName);
-							txt.setText(mp.get("name"));
+							txt.setText(move.get("name"));
 							
 							txt = (TextView)v.findViewById(R.id.TVPower);
-							txt.setText(mp.get("power"));
+							txt.setText(move.get("power"));
 							
 							txt = (TextView)v.findViewById(R.id.TVAcc);
-							txt.setText(mp.get("accuracy"));
+							txt.setText(move.get("accuracy"));
 							
-							View typesRL = PokeViewHelper.createTypeBadge(context, mp.get("type_name"), mp.get("type_identifier"),
+							View typesRL = PokeViewHelper.createTypeBadge(context, move.get("type_name"), move.get("type_identifier"),
 							                                              v.findViewById(R.id.RLType));
 							typesRL.getLayoutParams().width = (int)getResources().getDimension(R.dimen.text_view_type_width);
-							PokeViewHelper.setClassIcon(mp.get("class"), v);
+							PokeViewHelper.setClassIcon(move.get("class"), v);
 							layout.addView(v);
 						}
 					}

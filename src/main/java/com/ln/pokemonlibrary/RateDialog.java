@@ -31,8 +31,8 @@ public class RateDialog extends Dialog{
     int showRateRent;
     InterstitialAd interstitialAd;
 
-    public RateDialog(MainActivity activity, int cancle) {
-        super(activity,cancle);
+    public RateDialog(MainActivity activity, int themeResId) {
+        super(activity,themeResId);
         this.activity =activity;
         preferences =this.activity.getSharedPreferences("sharepreference", Context.MODE_MULTI_PROCESS);
         Random random =new Random();
@@ -42,10 +42,10 @@ public class RateDialog extends Dialog{
 
         // The interstitial starts loading at construction, giving it time to load before Cancel is
         // pressed.
-        AdRequest adRequest1 =new AdRequest.Builder().build();
+        AdRequest adRequest =new AdRequest.Builder().build();
         interstitialAd =new InterstitialAd(this.activity);
         interstitialAd.setAdUnitId(this.activity.getResources().getString(R.string.inter));
-        interstitialAd.loadAd(adRequest1);
+        interstitialAd.loadAd(adRequest);
 
 
         // Must come before setContentView; Android rejects window feature requests after content
@@ -61,23 +61,23 @@ public class RateDialog extends Dialog{
         // Touching outside does not close the dialog, so one of the three buttons has to be used.
         setCanceledOnTouchOutside(false);
 
-        TextView btcancle =(TextView)findViewById(R.id.btCancle);
-        TextView btexit=(TextView)findViewById(R.id.btExit);
-        TextView btrate =(TextView)findViewById(R.id.btRate);
+        TextView btCancel =(TextView)findViewById(R.id.btCancle);
+        TextView btExit=(TextView)findViewById(R.id.btExit);
+        TextView btRate =(TextView)findViewById(R.id.btRate);
         TextView tvtitle =(TextView)findViewById(R.id.tvRateTitle);
         TextView tvcontent =(TextView)findViewById(R.id.tvRateContent);
 
 
-        btcancle.setTypeface(RateDialog.mediumFont);
-        btexit.setTypeface(RateDialog.mediumFont);
-        btrate.setTypeface(RateDialog.mediumFont);
+        btCancel.setTypeface(RateDialog.mediumFont);
+        btExit.setTypeface(RateDialog.mediumFont);
+        btRate.setTypeface(RateDialog.mediumFont);
 
         ((TextView)findViewById(R.id.tvRateTitle)).setTypeface(RateDialog.mediumFont);
         ((TextView)findViewById(R.id.tvRateContent)).setTypeface(RateDialog.regularFont);
 
 
 
-        btcancle.setOnClickListener(new View.OnClickListener() {
+        btCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The interstitial is shown first, then the dialog is closed.
@@ -85,7 +85,7 @@ public class RateDialog extends Dialog{
                 RateDialog.this.dismiss();
             }
         });
-        btexit.setOnClickListener(new View.OnClickListener() {
+        btExit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Closes the dialog and finishes the host activity too.
@@ -93,7 +93,7 @@ public class RateDialog extends Dialog{
                 RateDialog.this.activity.finish();
             }
         });
-        btrate.setOnClickListener(new View.OnClickListener() {
+        btRate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                     final String uri =

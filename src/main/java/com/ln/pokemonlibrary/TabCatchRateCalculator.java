@@ -71,11 +71,11 @@ public class TabCatchRateCalculator extends Fragment {
 				" where ip.identifier = 'pokeballs' order by i.name",
 				tools.getDatabase());
 		
-		ImageSpinnerAdapter spsItemType =
+		ImageSpinnerAdapter ballAdapter =
 				new ImageSpinnerAdapter(tools, itemList, "name", "identifier", "imgs/items/");
 		
-		spinnerBallType.setAdapter(spsItemType);
-		spinnerBallType.setOnItemSelectedListener(new PokeballSelectedListener(itemList, spsItemType));
+		spinnerBallType.setAdapter(ballAdapter);
+		spinnerBallType.setOnItemSelectedListener(new PokeballSelectedListener(itemList, ballAdapter));
 		
 		// Set default selection.
 		for(int i = 0; i < itemList.size(); i++) {
@@ -120,10 +120,10 @@ public class TabCatchRateCalculator extends Fragment {
 		
 		// Populate status options.
 		Spinner sStatusEffect = (Spinner)rootView.findViewById(R.id.SStatusEffect);
-		DropDownSpinnerAdapter sTargetStatus = new DropDownSpinnerAdapter(tools, CatchRateCalculator.statusOptions, "name");
-		sStatusEffect.setAdapter(sTargetStatus);
+		DropDownSpinnerAdapter statusAdapter = new DropDownSpinnerAdapter(tools, CatchRateCalculator.statusOptions, "name");
+		sStatusEffect.setAdapter(statusAdapter);
 		// The adapter is also its own selection listener.
-		sStatusEffect.setOnItemSelectedListener(sTargetStatus);
+		sStatusEffect.setOnItemSelectedListener(statusAdapter);
 		
 		// Initialize hp bar.
 		hpBarView = (HPBarView)rootView.findViewById(R.id.HPBarView);

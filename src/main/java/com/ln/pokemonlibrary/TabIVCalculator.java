@@ -180,7 +180,7 @@ public class TabIVCalculator extends Fragment {
 					row.baseStatView.setText(String.valueOf(baseValue));
 					
 					// Adjust nature bonuses.
-					StatCalculator.setMultiplier(1.0f);
+					StatCalculator.setMultiplier(1.0);
 					// The multiplier is static state on StatCalculator, and it was reset to 1.0
 					// for this row just above. Without the reset, one row's nature bonus would
 					// carry into the next.

@@ -170,7 +170,7 @@ public class TabStatCalculator extends Fragment {
 					row.baseStatView.setText(String.valueOf(baseValue));
 					
 					// Adjust nature bonuses.
-					StatCalculator.setMultiplier(1.0f);
+					StatCalculator.setMultiplier(1.0);
 					// The static multiplier was reset to 1.0 just above, so a bonus from the
 					// previous row can't carry over. The increased stat is checked before the
 					// decreased one.

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -12,7 +13,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -88,8 +88,8 @@ public class TabTeamBuilder extends Fragment {
 					tvValue.setText("");
 					// Resets the colors set from the effectiveness values: a transparent
 					// background and opaque black text.
-					tvValue.setBackgroundColor(0x00000000);
-					tvValue.setTextColor(0xff000000);
+					tvValue.setBackgroundColor(Color.TRANSPARENT);
+					tvValue.setTextColor(Color.BLACK);
 				}
 			}
 
@@ -265,8 +265,7 @@ public class TabTeamBuilder extends Fragment {
 			llRow.addView(llCell);
 			// One value cell per slot, added after the label so column i + 1 matches slot i.
 			for (int i = 0; i < 6; i++) {
-				View valueCellView = inflater.inflate(R.layout.type_chart_cell_value, null);
-				llRow.addView(valueCellView);
+				llRow.addView(inflater.inflate(R.layout.type_chart_cell_value, null));
 			}
 
 			llDamageBody.addView(llRow);
@@ -287,7 +286,7 @@ public class TabTeamBuilder extends Fragment {
 		// load the selected team, if it was set
 		int selectedTeam = preferences.getInt("selected_team", 0);
 		if (selectedTeam >= 0 && selectedTeam < teamSpinner.getCount()) {
-			tools.setupPokemonAutoComplete((AutoCompleteTextView) null);
+			tools.setupPokemonAutoComplete(null);
 			teamSpinner.setSelection(selectedTeam);
 		}
 		return rootView;

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -103,8 +102,8 @@ public class TypeChart extends AppCompatActivity {
      * cv must hold "text", "bgColor", "textColor" and "hint". A missing colour makes getAsInteger
      * return null, which fails when unboxed to int.
      */
-    private View createValueCell(ContentValues cv, LayoutInflater i) {
-        View cell = i.inflate(R.layout.type_chart_cell_value, null);
+    private View createValueCell(ContentValues cv, LayoutInflater inflater) {
+        View cell = inflater.inflate(R.layout.type_chart_cell_value, null);
 
         TextView tv = (TextView) cell.findViewById(R.id.TVValue);
         tv.setText(cv.getAsString("text"));
@@ -126,10 +125,9 @@ public class TypeChart extends AppCompatActivity {
     private void attachGrid(View parent, LinearLayout leftbar) {
         HorizontalScrollView hsv1 = (HorizontalScrollView) parent.findViewById(R.id.HSVHead);
         HorizontalScrollView hsv2 = (HorizontalScrollView) parent.findViewById(R.id.HSVBody);
-        ScrollSyncListener syncxListener = new ScrollSyncListener(hsv1, hsv2);
         // Only the body's scrolling is observed. The header follows the body, but scrolling the
         // header does not move the body.
-        hsv2.getViewTreeObserver().addOnScrollChangedListener(syncxListener);
+        hsv2.getViewTreeObserver().addOnScrollChangedListener(new ScrollSyncListener(hsv1, hsv2));
 
         // The grid is built off the UI thread; it is attached to the container on the UI thread.
         RelativeLayout rl = (RelativeLayout) findViewById(R.id.RLContainer);
@@ -194,8 +192,7 @@ public class TypeChart extends AppCompatActivity {
     }
 
     @Override public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater inflater = getMenuInflater();
-        inflater.inflate(R.menu.menu_item, menu);
+        getMenuInflater().inflate(R.menu.menu_item, menu);
         return true;
     }
 
@@ -225,8 +222,8 @@ public class TypeChart extends AppCompatActivity {
             LinearLayout.LayoutParams lpWrapWrap = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             LinearLayout.LayoutParams lpMatchMatch = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,	LinearLayout.LayoutParams.MATCH_PARENT);
 
-            LayoutInflater i = LayoutInflater.from(context);
-            View parent = i.inflate(R.layout.type_chart_grid, null);
+            LayoutInflater inflater = LayoutInflater.from(context);
+            View parent = inflater.inflate(R.layout.type_chart_grid, null);
 
             LinearLayout topbar = (LinearLayout) parent.findViewById(R.id.LLTopBar);
             LinearLayout leftbar = (LinearLayout) parent.findViewById(R.id.LLLeftBar);
@@ -249,7 +246,7 @@ public class TypeChart extends AppCompatActivity {
 
                     String identifier = c.getString(c.getColumnIndex("identifier"));
 
-                    cell = i.inflate(R.layout.type_chart_cell_label, null);
+                    cell = inflater.inflate(R.layout.type_chart_cell_label, null);
                     // The header shows the first three characters of the name. A name shorter than
                     // three characters throws StringIndexOutOfBoundsException.
                     View typeView1 = PokeViewHelper.createTypeBadge(context, name.substring(0, 3), identifier, null);
@@ -260,7 +257,7 @@ public class TypeChart extends AppCompatActivity {
                     rl.addView(typeView1);
                     topbar.addView(cell);
 
-                    cell = i.inflate(R.layout.type_chart_cell_label, null);
+                    cell = inflater.inflate(R.layout.type_chart_cell_label, null);
                     View typeView2 = PokeViewHelper.createTypeBadge(context, name, identifier, null);
                     typeView2.setLayoutParams(lpMatchMatch);
 
@@ -280,7 +277,7 @@ public class TypeChart extends AppCompatActivity {
                 // The hint reads "<attacker> -> <target> = <effectiveness>", using the
                 // effectiveness text from cv.
                 cv.put("hint", c.getString(c.getColumnIndex("damage_text")) + " = " + cv.getAsString("effectiveness"));
-                row.addView(createValueCell(cv, i));
+                row.addView(createValueCell(cv, inflater));
 
             }
             c.close();
@@ -310,8 +307,8 @@ public class TypeChart extends AppCompatActivity {
             LinearLayout.LayoutParams lpMatchWrap = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             LinearLayout.LayoutParams lpMatchMatch = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,	LinearLayout.LayoutParams.MATCH_PARENT);
 
-            LayoutInflater i = LayoutInflater.from(context);
-            View parent = i.inflate(R.layout.type_chart_grid, null);
+            LayoutInflater inflater = LayoutInflater.from(context);
+            View parent = inflater.inflate(R.layout.type_chart_grid, null);
 
             LinearLayout head_label = (LinearLayout) parent.findViewById(R.id.LLHeadLabel);
             ((TextView) head_label.getChildAt(0)).setText(R.string.attack);
@@ -328,7 +325,7 @@ public class TypeChart extends AppCompatActivity {
 
                 String name = c.getString(c.getColumnIndex("name"));
 
-                cell = i.inflate(R.layout.type_chart_cell_label, null);
+                cell = inflater.inflate(R.layout.type_chart_cell_label, null);
                 View typeView = PokeViewHelper.createTypeBadge(context, name.substring(0, 3), c.getString(c.getColumnIndex("identifier")), null);
                 typeView.setLayoutParams(lpMatchMatch);
                 RelativeLayout rl = (RelativeLayout) cell.findViewById(R.id.RLTopBarCell);
@@ -372,7 +369,7 @@ public class TypeChart extends AppCompatActivity {
                 row.setLayoutParams(lpMatchWrap);
                 row.setOrientation(LinearLayout.HORIZONTAL);
 
-                cell = i.inflate(R.layout.type_chart_cell_label, null);
+                cell = inflater.inflate(R.layout.type_chart_cell_label, null);
 
                 tv = PokeViewHelper.createTypeBadge(context, type1.substring(0, 3), identifier1, null);
                 tv.setLayoutParams(lpMatchMatch);
@@ -408,7 +405,7 @@ public class TypeChart extends AppCompatActivity {
 
                     ContentValues cv = PokeViewHelper.effectivenessValues(context, Integer.parseInt(values[j]));
                     cv.put("hint", typeNames.get(j) + " -> " + (type1.equals(type2) ? type1 : type1 + "/" + type2) + " = " + cv.getAsString("effectiveness"));
-                    row.addView(createValueCell(cv, i));
+                    row.addView(createValueCell(cv, inflater));
 
                 }
 
